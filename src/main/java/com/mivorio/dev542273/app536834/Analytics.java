@@ -1,6 +1,6 @@
 package com.mivorio.dev542273.app536834;
 
-import com.flurry.android.a;
+import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,14 +17,14 @@ public final class Analytics {
      * @param pageName Activity type, sent only when not empty
      */
     public static void trackPageView(String pageName) {
-        if (a.a()) {
+        if (FlurryAgent.isSessionActive()) {
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("package_name", "com.mivorio.dev542273.app536834");
             // A null or empty name leaves the key out instead of sending an empty value.
             if (pageName != null && !pageName.equals("")) {
                 parameters.put("activity_type", pageName);
             }
-            a.a("page_view", parameters);
+            FlurryAgent.logEvent("page_view", parameters);
         }
     }
 
@@ -32,10 +32,10 @@ public final class Analytics {
      * Track banner ad impression.
      */
     public static void trackBannerAd() {
-        if (a.a()) {
+        if (FlurryAgent.isSessionActive()) {
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("package_name", "com.mivorio.dev542273.app536834");
-            a.a("banner_ad", parameters);
+            FlurryAgent.logEvent("banner_ad", parameters);
         }
     }
 
@@ -43,8 +43,8 @@ public final class Analytics {
      * End session.
      */
     public static void endSession() {
-        if (a.a()) {
-            a.b();
+        if (FlurryAgent.isSessionActive()) {
+            FlurryAgent.onEndSession(MivorioApplication.getInstance());
         }
     }
 
@@ -54,6 +54,6 @@ public final class Analytics {
      * @return True if analytics enabled, false otherwise.
      */
     public static boolean isAnalyticsEnabled() {
-        return a.a();
+        return FlurryAgent.isSessionActive();
     }
 }

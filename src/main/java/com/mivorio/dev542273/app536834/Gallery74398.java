@@ -19,6 +19,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -210,7 +212,7 @@ public class Gallery74398 extends MivorioActivity {
       // From Gingerbread on, a "Set as" chooser opens with a copy of the image. Older versions
       // write the asset straight to WallpaperManager.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD 
-          || ActivityFallback.isEnabled()) {
+          || ActivityFallback.supportsChooser()) {
         if (canSetWallpaper) {
           String assetPath = getAssetPath(imageIndex);
           if (assetPath != "") {
@@ -350,7 +352,7 @@ public class Gallery74398 extends MivorioActivity {
           // later from onRequestPermissionsResult. Code 2 must match the case there.
           permissionRequestCode = 2;
           pendingItemId = selectedPosition;
-          if (android.support.v4.content.a_2.checkSelfPermission(this
+          if (ContextCompat.checkSelfPermission(this
               , android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
               != PackageManager.PERMISSION_GRANTED) {
             // PERMISSION WRITE_EXTERNAL_STORAGE not granted
@@ -371,11 +373,11 @@ public class Gallery74398 extends MivorioActivity {
                   }
                 }
               };
-              new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(yesListener)
-                .b(yesListener)
-                .a()
+              new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, yesListener)
+                .setNegativeButton(android.R.string.cancel, yesListener)
+                .create()
                 .show();
             } else {
               // This literal 2 must stay equal to permissionRequestCode and the case in
@@ -429,7 +431,7 @@ public class Gallery74398 extends MivorioActivity {
     registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
     // -1 means the theme has not been loaded yet.
     if (themeId == -1) {
-      themeId = ConfigLoader.loadThemeId(this);
+      themeId = ConfigLoader.load(this);
     }
     setToolbarTitle(R.string.Gallery74398_activity_title);
     recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -466,7 +468,7 @@ public class Gallery74398 extends MivorioActivity {
       }
       recyclerView.setAdapter(adapter);
     }
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
   }
 
 	@Override

@@ -69,7 +69,7 @@ public class Gallery74398_Content extends MivorioActivity implements ViewPager.O
     private boolean restorePosition = true;
 
     /* Flag set if the set as wallpaper context item is enabled */
-    private boolean wallpaperEnabled = !CompatCheck.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !CompatCheck.isRestricted();
 
     /* Flag set if the share context and options items are enabled */
     private boolean shareEnabled = true;
@@ -249,7 +249,7 @@ public class Gallery74398_Content extends MivorioActivity implements ViewPager.O
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // The same dialogClickListener is passed twice. Its switch on which decides what
                 // each button does.
-                builder.b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },
@@ -280,7 +280,7 @@ public class Gallery74398_Content extends MivorioActivity implements ViewPager.O
         // fragmentReferences.
         PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, index);
         if(fragment != null) {
-            fragment.showCaption(show, animate);
+            fragment.setCaptionVisible(show, animate);
         }
     }
 
@@ -659,19 +659,19 @@ public class Gallery74398_Content extends MivorioActivity implements ViewPager.O
 	}
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         /* Keep the captions of the visible pages in step while scrolling */
         setFragmentCaptions(position, captionsShown, false);
         setFragmentCaptions(position + 1, captionsShown, false);
     }
 
     @Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
         viewPager.activeView = null;
 
 		/* Update the state of the currently visible fragment in the viewpager */
@@ -683,7 +683,7 @@ public class Gallery74398_Content extends MivorioActivity implements ViewPager.O
 			// On GINGERBREAD and later, or when ActivityFallback reports set-as support, the user
 			// picks a handler through a chooser. Otherwise the asset is handed directly to
 			// WallpaperManager.
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || ActivityFallback.supportsSetAs()) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || ActivityFallback.supportsChooser()) {
 				Uri galleryUri = null;
 				if (wallpaperEnabled) {
 					String path = getPhotoPath(position);
@@ -727,8 +727,8 @@ public class Gallery74398_Content extends MivorioActivity implements ViewPager.O
 							} catch (ActivityNotFoundException e) {
 								// No activity handles ACTION_ATTACH_DATA, so the image is applied
 								// through ActivityFallback or WallpaperManager.
-								if (ActivityFallback.isEnabled()) {
-									ActivityFallback.handle(this);
+								if (ActivityFallback.isAvailable()) {
+									ActivityFallback.start(this);
 								} else {
 									/* Fall back to the wallpaper system */
 									try {
@@ -860,7 +860,7 @@ public class Gallery74398_Content extends MivorioActivity implements ViewPager.O
 			}
 		}
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Slot.CONTENT);
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 
 	}
 
@@ -935,7 +935,7 @@ public class Gallery74398_Content extends MivorioActivity implements ViewPager.O
 					// Pages whose fragment has been collected are skipped. They pick up
 					// captionsShown when getItem recreates them.
 					if(i != index && fragment != null) {
-                        fragment.showCaption(captionsShown, false);
+                        fragment.setCaptionVisible(captionsShown, false);
 					}
 				}
 				break;

@@ -259,7 +259,7 @@ public class Gallery74399 extends MivorioActivity
 	{
 		if (wallpaperAllowed)
 		{
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityFallback.preferChooser())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityFallback.supportsChooser())
 			{
 				String assetUri = getImagePath(position);
 				if (assetUri != "")
@@ -346,9 +346,9 @@ public class Gallery74399 extends MivorioActivity
 		                }
 		                catch (ActivityNotFoundException ex)
 		                {
-		                	if (ActivityFallback.isFallbackAvailable())
+		                	if (ActivityFallback.isAvailable())
 		                	{
-		                		ActivityFallback.showFallback(this);
+		                		ActivityFallback.start(this);
 		                	}
 		                	else
 		                	{
@@ -482,10 +482,10 @@ public class Gallery74399 extends MivorioActivity
 								}
 							};
 							AlertDialog.Builder builder = new AlertDialog.Builder(this);
-							builder.b(message)
-								.a(clickListener)
-								.b(clickListener)
-								.a().show();
+							builder.setMessage(message)
+								.setPositiveButton(android.R.string.ok, clickListener)
+								.setNegativeButton(android.R.string.cancel, clickListener)
+								.create().show();
 						}
 						else
 						{
@@ -792,7 +792,7 @@ public class Gallery74399 extends MivorioActivity
                     Intent intent = new Intent(Gallery74399.this, targetClass);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     	    		intent.putExtra("index_position", getItemPosition);
-    				ActivityLauncher.start(Gallery74399.this, intent);
+    				Navigator.start(Gallery74399.this, intent);
             	}
             	catch (ClassNotFoundException e)
             	{

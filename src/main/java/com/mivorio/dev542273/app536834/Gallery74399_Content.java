@@ -23,6 +23,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -43,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery74399_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery74399_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 	PhotoViewPager viewPager;
 	PhotoPagerAdapter adapter;
@@ -228,8 +229,8 @@ public class Gallery74399_Content extends MivorioActivity implements ViewPager.e
 						}
 					}
 				};
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-				builder.b(message).a(click).b(click).a().show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setMessage(message).setPositiveButton(android.R.string.ok, click).setNegativeButton(android.R.string.cancel, click).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 			}
@@ -474,8 +475,8 @@ public class Gallery74399_Content extends MivorioActivity implements ViewPager.e
 						// When nothing handles the chooser, the fallback screen is shown if one
 						// exists. Otherwise the wallpaper is set directly from the asset, as on
 						// older APIs.
-						if (ActivityFallback.hasAlternative()) {
-							ActivityFallback.showAlternative(Gallery74399_Content.this);
+						if (ActivityFallback.isAvailable()) {
+							ActivityFallback.start(Gallery74399_Content.this);
 						} else {
 							// No chooser available: set the wallpaper directly.
 							try {
@@ -556,7 +557,7 @@ public class Gallery74399_Content extends MivorioActivity implements ViewPager.e
 		AdLoader.load(
 			this,
 			(LinearLayout) findViewById(R.id.contentAdLayout),
-			AdConfig.Placement.CONTENT);
+			AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -707,7 +708,7 @@ public class Gallery74399_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Refreshes both the page at position and the one after it, since both can be on screen at
 		// once. updateCaptionAt ignores position + 1 past the last page.
 		updateCaptionAt(position, captionsVisible, false);
@@ -715,11 +716,11 @@ public class Gallery74399_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// Clears the pager's active view before refreshing the caption on the newly selected page.
 		viewPager.activeView = null;
 		updateCaptionAt(position, captionsVisible, false);

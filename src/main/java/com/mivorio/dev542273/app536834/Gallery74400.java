@@ -22,7 +22,7 @@ import android.provider.MediaStore.Images.Media;
 import android.provider.MediaStore.MediaColumns;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -152,7 +152,7 @@ public class Gallery74400 extends MivorioActivity {
 										}
 									}
 								};
-								new c.a(this).b(message).a(handler).b(handler).a().show();
+								new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, handler).create().show();
 							} else {
 								ActivityCompat.requestPermissions(this,
 										new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -213,7 +213,7 @@ public class Gallery74400 extends MivorioActivity {
 
 		// The section id is loaded only while it still holds the -1 default.
 		if (sectionId == -1) {
-			sectionId = ConfigLoader.loadSectionId(this);
+			sectionId = ConfigLoader.load(this);
 		}
 
         setToolbarTitle(R.string.Gallery74400_activity_title);
@@ -355,7 +355,7 @@ public class Gallery74400 extends MivorioActivity {
                         // is reused and anything above it is removed.
                         toContent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         toContent.putExtra("index_position", position);
-                        Navigator.launch(Gallery74400.this, toContent);
+                        Navigator.start(Gallery74400.this, toContent);
                     } catch (ClassNotFoundException ex) {
                     // Ignored
                     }
@@ -590,7 +590,7 @@ public class Gallery74400 extends MivorioActivity {
 	private void setAsWallpaper(final int selectedIndex) {
 		Uri imageUrl = null;
 		if (wallpaperAllowed) {
-			if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityFallback.isSupported())) {
+			if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityFallback.supportsChooser())) {
 				if (wallpaperAllowed) {
 					String assetPath = getAssetPath(selectedIndex);
 					if(assetPath != "") {
@@ -636,7 +636,7 @@ public class Gallery74400 extends MivorioActivity {
 						startActivity(chooser);
 					} catch (ActivityNotFoundException ex) {
 						if (ActivityFallback.isAvailable()) {
-							ActivityFallback.open(this);
+							ActivityFallback.start(this);
 						} else {
                         try {
                             String assetPath = getAssetPath(selectedIndex);

@@ -20,10 +20,12 @@ import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -43,14 +45,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery74400_Content extends MivorioActivity implements ViewPager.e
+public class Gallery74400_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	PhotoPagerAdapter adapter;
 	PhotoViewPager pager;
 	int position = -1;
 	private boolean restoreIndex = true;
 
-	private boolean wallpaperEnabled = !CompatCheck.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !CompatCheck.isRestricted();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 
@@ -212,12 +214,12 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.e
 			}
 
 			if (newPos != -1) {
-				pager.a(newPos, false);
+				pager.setCurrentItem(newPos, false);
 			}
 		}
 
 		// Add ads
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	/**
@@ -412,7 +414,7 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.e
 		// Request code 2 is the case handled in onRequestPermissionsResult, which continues with
 		// setAsWallpaper once the permission is granted.
 		permissionRequestCode = 2;
-		int hasWriteExternalPermission = android.support.v4.content.a_2.checkSelfPermission(this,
+		int hasWriteExternalPermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (hasWriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat
@@ -434,11 +436,11 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.e
 						}
 					}
 				};
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						this);
 				// Both dialog buttons share the listener, but only the positive button sends the
 				// permission request.
-				builder.b(dialogMsg).a(dialogClickListener).b(dialogClickListener).a().show();
+				builder.setMessage(dialogMsg).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 			}
 			else {
 				ActivityCompat.requestPermissions(this,
@@ -457,7 +459,7 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.e
 			// Below API 9 without an ActivityFallback, the asset stream goes straight to
 			// WallpaperManager. Otherwise the image is exported to a file and handed to an
 			// ACTION_ATTACH_DATA chooser.
-			if (Build.VERSION.SDK_INT < 9 && !ActivityFallback.isSupported()) {
+			if (Build.VERSION.SDK_INT < 9 && !ActivityFallback.supportsChooser()) {
 				String res = getPhotoPath(index);
 				if (res != "") {
 					try {
@@ -522,7 +524,7 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.e
 								// No app handles ACTION_ATTACH_DATA, so this uses ActivityFallback
 								// when enabled, and otherwise sets the wallpaper directly from the
 								// asset.
-								if (ActivityFallback.isEnabled()) {
+								if (ActivityFallback.isAvailable()) {
 									ActivityFallback.start(this);
 								}
 								else {
@@ -662,7 +664,7 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.e
 				}
 
 				if (i != curIndex && fragment != null) {
-					fragment.setCaptionVisibility(captionsVisible, false);
+					fragment.setCaptionVisible(captionsVisible, false);
 				}
 			}
 			break;
@@ -680,7 +682,7 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
@@ -692,7 +694,7 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.e
 	 * @param positionOffset Offset from the page at position.
 	 */
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Refresh both the current and the next page
 		refreshFragment(position, captionsVisible, false);
@@ -705,9 +707,9 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.e
 	 * Clear the pager's field e and refresh the newly selected page.
 	 */
 	@Override
-	public final void b(int state)
+	public final void onPageSelected(int state)
 	{
-		pager.e = null;
+		pager.activeView = null;
 		refreshFragment(state, captionsVisible, false);
 	}
 
@@ -740,7 +742,7 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.e
 			PhotoViewerFragment fragment = (PhotoViewerFragment)adapter.instantiateItem(pager,
 					pageIndex);
 			if (fragment != null) {
-				fragment.setCaptionVisibility(show, animate);
+				fragment.setCaptionVisible(show, animate);
 			}
 		}
 	}
@@ -827,7 +829,7 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.e
 	@Override
 	protected boolean isParentReachable()
 	{
-		return activityHelper.hasReachableParent(this, "material");
+		return activityHelper.isReachable(this, "material");
 	}
 
 	@Override

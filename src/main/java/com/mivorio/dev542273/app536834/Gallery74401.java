@@ -57,7 +57,7 @@ public class Gallery74401 extends MivorioActivity
 	/**
 	 * Decided once, when the activity is constructed.
 	 */
-	private boolean wallpaperEnabled = !CompatCheck.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !CompatCheck.isRestricted();
 	private boolean shareEnabled = true;
 	private boolean wallpaperSetPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -230,7 +230,7 @@ public class Gallery74401 extends MivorioActivity
 		// Before Gingerbread the asset is streamed straight into WallpaperManager, unless
 		// ActivityFallback asks for the ATTACH_DATA route.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-				!ActivityFallback.useAttachData()) {
+				!ActivityFallback.supportsChooser()) {
 			// Set the wallpaper directly from the asset
 			final InputStream resourceInputStream;
 			String sourcePath = photoAssetPath(photoIndex);
@@ -303,8 +303,8 @@ public class Gallery74401 extends MivorioActivity
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
 						// Reached when no app handles ATTACH_DATA.
-						if (ActivityFallback.hasFallbackActivity()) {
-							ActivityFallback.startFallbackActivity(this);
+						if (ActivityFallback.isAvailable()) {
+							ActivityFallback.start(this);
 						} else {
 							try {
 								// Fall back to setting the wallpaper directly
@@ -420,7 +420,7 @@ public class Gallery74401 extends MivorioActivity
 									}
 								};
 								AlertDialog.Builder builder = new AlertDialog.Builder(this);
-								builder.b(mesg).a(listener).b(listener).a().show();
+								builder.setMessage(mesg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							} else {
 								// Uses REQUEST_WALLPAPER so the result is routed to the matching
 								// case in onRequestPermissionsResult.
@@ -667,7 +667,7 @@ public class Gallery74401 extends MivorioActivity
 					// stacking a new one. If the class cannot be found, the click is ignored.
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", position);
-					Navigator.startActivity(Gallery74401.this, intent);
+					Navigator.start(Gallery74401.this, intent);
 				} catch (ClassNotFoundException e) {
 				}
 			}

@@ -22,6 +22,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -41,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery74401_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery74401_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.ParentChecker navHelper;
     int selectedPosition;
@@ -67,7 +68,7 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.e
         this.restoreIndexFromIntent = true;
         // Wallpaper support is fixed when the activity is constructed. It controls both the menu
         // items and the handlers.
-        this.wallpaperEnabled = !DeviceCheck.isWallpaperRestricted();
+        this.wallpaperEnabled = !CompatCheck.isRestricted();
         this.shareEnabled = true;
         this.captionsEnabled = true;
         this.wallpaperReceiver = new WallpaperReceiver();
@@ -181,8 +182,8 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.e
                         }
                     }
                 };
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message).a(listener).b(listener).a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             }
             else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -348,7 +349,7 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.e
                             }
                             catch(ActivityNotFoundException e) {
                                 if(ActivityFallback.isAvailable()) {
-                                    ActivityFallback.launch(this);
+                                    ActivityFallback.start(this);
                                 }
                                 else {
                                     // no chooser target: set the wallpaper directly
@@ -448,7 +449,7 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int positionOffsetPixels) {
         // Refreshes captions without animation on both the page at position and the next one. The
         // next one may not exist, and the bounds check above skips it.
         this.updateFragmentCaptions(position, this.captionsVisible, false);
@@ -456,11 +457,11 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.pager.activeView = null;
         this.updateFragmentCaptions(position, this.captionsVisible, false);
     }
@@ -546,7 +547,7 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.e
             }
         }
 
-        AdLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override

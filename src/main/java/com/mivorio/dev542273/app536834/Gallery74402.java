@@ -23,6 +23,7 @@ import android.provider.MediaStore.Images.Media;
 import android.provider.MediaStore.MediaColumns;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -291,7 +292,7 @@ public class Gallery74402 extends MivorioActivity {
         }
 
         // After view elements are set, attempt to add ads
-        AdLoader.addAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -331,11 +332,11 @@ public class Gallery74402 extends MivorioActivity {
             		                }
             		            }
             		        };
-            		        new android.support.v7.app.c.a(this)
-            		                .b(message)
-            		                .a(dialogOnClickListener)
-            		                .b(dialogOnClickListener)
-            		                .a()
+            		        new AlertDialog.Builder(this)
+            		                .setMessage(message)
+            		                .setPositiveButton(android.R.string.ok, dialogOnClickListener)
+            		                .setNegativeButton(android.R.string.cancel, dialogOnClickListener)
+            		                .create()
             		                .show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -389,7 +390,7 @@ public class Gallery74402 extends MivorioActivity {
 
         if (wallpaperEnabled) {
             // uses WallpaperManager directly to set wallpaper on versions prior to Gingerbread
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityFallback.isForced()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityFallback.supportsChooser()) {
 
                 String assetPath = getAssetPath(assetIndex);
                 if (assetPath != "") {
@@ -463,7 +464,7 @@ public class Gallery74402 extends MivorioActivity {
                                 // tried first. Otherwise the wallpaper is set directly from the
                                 // asset stream.
                                 if (ActivityFallback.isAvailable()) {
-                                    ActivityFallback.launch(this);
+                                    ActivityFallback.start(this);
                                 } else {
 
                                     try {
@@ -574,7 +575,7 @@ public class Gallery74402 extends MivorioActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // index_position tells the detail screen which photo to open.
                     intent.putExtra("index_position", position);
-                    ActivityLauncher.start(Gallery74402.this, intent);
+                    Navigator.start(Gallery74402.this, intent);
                 } catch (ClassNotFoundException ex) {
                 }
             }
@@ -702,7 +703,7 @@ public class Gallery74402 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.matches(this, "material");
+        return themeChecker.isReachable(this, "material");
     }
 
     @Override

@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -43,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery74402_Content extends MivorioActivity
-	implements ViewPager.e {
+	implements ViewPager.OnPageChangeListener {
 	private static MivorioActivity.ParentChecker themeHelper = new MivorioActivity.ParentChecker();
 
     int pendingPosition = -1;
@@ -243,11 +244,11 @@ public class Gallery74402_Content extends MivorioActivity
                         }
                     }
                 };
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message)
-                        .a(dialogInterface)
-                        .b(dialogInterface);
-                builder.a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(message)
+                        .setPositiveButton(android.R.string.ok, dialogInterface)
+                        .setNegativeButton(android.R.string.cancel, dialogInterface);
+                builder.create().show();
 
 
             } else {
@@ -381,7 +382,7 @@ public class Gallery74402_Content extends MivorioActivity
         	// missing.
         	final PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
 			if(fragment != null) {
-				fragment.setCaptionVisibility(showCaptions, animate);
+				fragment.setCaptionVisible(showCaptions, animate);
 			}
         }
 	}
@@ -531,14 +532,14 @@ public class Gallery74402_Content extends MivorioActivity
 			if(extras != null)
 				index = extras.getInt("index_position", -1);
 			if(index != -1) {
-				pager.selectItem(index, false);
+				pager.setCurrentItem(index, false);
 			}
     	}
 
         AdLoader.load(
                 this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
-                AdConfig.Placement.CONTENT);
+                AdSettings.Placement.CONTENT);
 
 	}
 	
@@ -673,8 +674,8 @@ public class Gallery74402_Content extends MivorioActivity
                         } catch (ActivityNotFoundException e) {
                             // When no app handles the attach intent, either the fallback screen
                             // opens or the asset is set directly as the wallpaper.
-                            if (ActivityFallback.isEnabled()) {
-                                ActivityFallback.open(this);
+                            if (ActivityFallback.isAvailable()) {
+                                ActivityFallback.start(this);
                             } else {
                                 // Fall back to using the asset directly
                                 try {
@@ -822,7 +823,7 @@ public class Gallery74402_Content extends MivorioActivity
 	            		}
 	            		if(i != currentItem) {
 	            			if(fragment != null) {
-	            				fragment.setCaptionVisibility(captionState, false);
+	            				fragment.setCaptionVisible(captionState, false);
 	            			}
 	            		}
 	            	}
@@ -840,11 +841,11 @@ public class Gallery74402_Content extends MivorioActivity
     }
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int positionOffsetPixels) {
 		// Updates both this page and the next one so that both halves shown during a swipe match
 		// captionState.
 		updateFragmentAt(position, captionState, false);
@@ -852,8 +853,8 @@ public class Gallery74402_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void b(int position) {
-		pager.pendingState = null;
+	public final void onPageSelected(int position) {
+		pager.activeView = null;
 		
 		// pendingState is cleared before the page is refreshed.
 		updateFragmentAt(position, captionState, false);

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +57,7 @@ public class Gallery74403
     private int selectedIndex = -1;
     private static ParentChecker activityHelper = new ParentChecker();
 
-    private boolean wallpaperEnabled = !CompatCheck.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !CompatCheck.isRestricted();
     private boolean shareEnabled = true;
 
     private boolean wallpaperPending = false;
@@ -229,7 +230,7 @@ public class Gallery74403
         boolean doSetWallpaper = true;
         if( doSetWallpaper && this.wallpaperEnabled )
         {
-            if( ( Build.VERSION.SDK_INT < 9 ) && ( ! ActivityFallback.supportsAttachData() ) )
+            if( ( Build.VERSION.SDK_INT < 9 ) && ( ! ActivityFallback.supportsChooser() ) )
             {
                 final String photoAssetFile = getPhotoAssetPath( _thumbnailIndex );
 
@@ -305,9 +306,9 @@ public class Gallery74403
                             // With no app able to handle the chooser, the code first tries the
                             // fallback activity. Only after that does it set the wallpaper
                             // directly from the asset, as on old devices.
-                            if( ActivityFallback.isFallbackAvailable() )
+                            if( ActivityFallback.isAvailable() )
                             {
-                                ActivityFallback.launchFallback( this );
+                                ActivityFallback.start( this );
                             }
                             else
                             {
@@ -378,7 +379,7 @@ public class Gallery74403
     @Override
 	protected boolean isParentReachable()
 	{
-		return activityHelper.isParentReachable( this, "material" );
+		return activityHelper.isReachable( this, "material" );
 	}
 
     @Override
@@ -442,11 +443,11 @@ public class Gallery74403
                                     }
                                 };
 
-                                new android.support.v7.app.c.a( this )
-                                        .b( message )
-                                        .a( buttonListener )
-                                        .b( buttonListener )
-                                        .a()
+                                new AlertDialog.Builder( this )
+                                        .setMessage( message )
+                                        .setPositiveButton( android.R.string.ok, buttonListener )
+                                        .setNegativeButton( android.R.string.cancel, buttonListener )
+                                        .create()
                                         .show();
                             } else {
                                 // The literal 2 must stay equal to permissionRequestCode and to
@@ -510,7 +511,7 @@ public class Gallery74403
 
         // -1 marks the theme as not yet loaded.
         if (themeId==-1) {
-            themeId = ConfigLoader.getThemeId(this);
+            themeId = ConfigLoader.load(this);
         }
         setToolbarTitle(R.string.Gallery74403_activity_title);
 
@@ -555,7 +556,7 @@ public class Gallery74403
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAds(this, (LinearLayout) findViewById(com.mivorio.dev542273.app536834.R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(com.mivorio.dev542273.app536834.R.id.contentAdLayout));
 	}
 	
     @Override
@@ -730,7 +731,7 @@ public class Gallery74403
                     // copy on top of it.
                     intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
                     intent.putExtra( "index_position", index );
-                    Navigator.navigate( Gallery74403.this, intent );
+                    Navigator.start( Gallery74403.this, intent );
                 } catch( ClassNotFoundException cnfEx ) {
 
                 }

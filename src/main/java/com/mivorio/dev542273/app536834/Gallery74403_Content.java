@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -44,12 +45,12 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery74403_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery74403_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int pendingIndex = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !CompatCheck.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !CompatCheck.isRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -62,20 +63,20 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.e
     private static ParentChecker parentChecker;
 
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
         // Refreshes caption visibility on page i and page i + 1 without animation.
         this.applyCaptions(i, this.showCaptions, false);
         this.applyCaptions(i + 1, this.showCaptions, false);
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void b(int i) {
-        this.pager.flingListener = null;
+    public void onPageSelected(int i) {
+        this.pager.activeView = null;
         this.applyCaptions(i, this.showCaptions, false);
     }
 
@@ -227,11 +228,11 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.e
                     }
                 };
 
-                android.support.v7.app.c.a d = new android.support.v7.app.c.a(this);
+                AlertDialog.Builder d = new AlertDialog.Builder(this);
 
                 // The same listener serves both buttons, and only BUTTON_POSITIVE triggers the
                 // request. Declining just closes the dialog.
-                d.b(message).a(listener).b(listener).a().show();
+                d.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
             } else {
                 // No explanation needed, we can request the permission.
@@ -331,11 +332,11 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.e
                 index = extras.getInt("index_position", -1);
 
             if (index != -1) {
-                this.pager.a(index, false);
+                this.pager.setCurrentItem(index, false);
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(com.mivorio.dev542273.app536834.R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.load(this, (LinearLayout)this.findViewById(com.mivorio.dev542273.app536834.R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     private Intent createShareIntent(int currentIndex) {
@@ -425,7 +426,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.e
                     WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentRefs.get(i);
                     PhotoViewerFragment fragment = fragmentRef != null ? (PhotoViewerFragment)fragmentRef.get() : null;
                     if (i != currentIndex && fragment != null)
-                        fragment.setCaptionsVisible(this.showCaptions, false);
+                        fragment.setCaptionVisible(this.showCaptions, false);
                 }
                 result = true;
                 break;
@@ -545,7 +546,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.e
         if (index >= 0 && index < this.pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, index);
             if (fragment != null)
-                fragment.setCaptionsVisible(showCaptions, animate);
+                fragment.setCaptionVisible(showCaptions, animate);
         }
     }
 
@@ -639,7 +640,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.e
     private void setPhotoAsWallpaper(int index) {
         int targetPosition = index;
         if (this.wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= 9) || ActivityFallback.canUseChooser()) {
+            if ((Build.VERSION.SDK_INT >= 9) || ActivityFallback.supportsChooser()) {
                 if (this.wallpaperEnabled) {
                     String assetPath = getPhotoAssetPath(targetPosition);
                     if (assetPath != "") {
@@ -692,8 +693,8 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.e
                             try {
                                 this.startActivity(chooser);
                             } catch (ActivityNotFoundException nfe) {
-                                if (ActivityFallback.hasFallback()) {
-                                    ActivityFallback.startFallback(this);
+                                if (ActivityFallback.isAvailable()) {
+                                    ActivityFallback.start(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {

@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +57,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 	 * shareEnabled gates the wallpaper action and its menu item. captionsEnabledByDefault gates
 	 * the share action.
 	 */
-	private boolean shareEnabled = !WallpaperSupport.isDisabled();
+	private boolean shareEnabled = !CompatCheck.isRestricted();
 	private boolean captionsEnabledByDefault = true;
 	private static com.mivorio.dev542273.app536834.MivorioActivity.ParentChecker parentCheckerInstance = new com.mivorio.dev542273.app536834.MivorioActivity.ParentChecker();
 
@@ -117,11 +118,11 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 									}
 								};
 
-								new android.support.v7.app.c.a(this)
-										.b(alertMessage)
-										.a(lst)
-										.b(lst)
-										.a()
+								new AlertDialog.Builder(this)
+										.setMessage(alertMessage)
+										.setPositiveButton(android.R.string.ok, lst)
+										.setNegativeButton(android.R.string.cancel, lst)
+										.create()
 										.show();
 							} else {
 								// Ask for the permission itself. The response is returned through
@@ -359,7 +360,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
         if (shareEnabled) {
 	    	// From API 9, or when SetAsSupport is available, the photo goes through the system
 	    	// "Set as" chooser. Otherwise the asset stream is set directly as the wallpaper.
-	    	if (Build.VERSION.SDK_INT >= 9 || SetAsSupport.isAvailable()) {
+	    	if (Build.VERSION.SDK_INT >= 9 || ActivityFallback.supportsChooser()) {
 	    		if(shareEnabled) {
 	    			Uri localUri = null;
 					String assetPath = assetPath(position);
@@ -390,8 +391,8 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 	                        try {	                                
 	                            startActivity(chooser);
 	                        } catch (ActivityNotFoundException ex) {
-	                        	if (SetAsSupport.hasAlternative()) {
-	                        		SetAsSupport.openAlternative(this);
+	                        	if (ActivityFallback.isAvailable()) {
+	                        		ActivityFallback.start(this);
 	                        	} else {
 	                				try {
 	                					if(assetPath != "") {
@@ -450,7 +451,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 	    registerReceiver(wallpaperPending, filter);
 	    // -1 means no position has been loaded yet, so PositionStore is read only once.
 	    if (lastPosition == -1) {
-    		lastPosition = PositionStore.load(this);
+    		lastPosition = ConfigLoader.load(this);
     	}
 		setToolbarTitle(R.string.Gallery74404_activity_title);
 

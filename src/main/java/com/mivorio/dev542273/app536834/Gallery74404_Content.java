@@ -18,10 +18,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -48,7 +50,7 @@ import java.util.Map;
  * used directly as an index into the photo resource arrays and into the adapter's fragment map.
  */
 public class Gallery74404_Content extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
 
     /**
      * The {@link android.support.v4.view.PagerAdapter} that will provide
@@ -196,7 +198,7 @@ public class Gallery74404_Content extends MivorioActivity
      */
     private void ensureStoragePermission() {
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -209,11 +211,11 @@ public class Gallery74404_Content extends MivorioActivity
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a().show();
+                new AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
@@ -233,7 +235,7 @@ public class Gallery74404_Content extends MivorioActivity
         }
         PhotoViewerFragment viewer = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
         if(viewer != null) {
-            viewer.setCaptionsVisible(showCaptions, animated);
+            viewer.setCaptionVisible(showCaptions, animated);
         }
     }
 
@@ -345,7 +347,7 @@ public class Gallery74404_Content extends MivorioActivity
             return;
         }
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityFallback.supportsAttachData()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityFallback.supportsChooser()) {
             String assetPath = getPhotoAssetPath(position);
             if (assetPath != "") {
                 try {
@@ -361,7 +363,7 @@ public class Gallery74404_Content extends MivorioActivity
                 }
             }
         }
-        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1 || ActivityFallback.supportsAttachData()) {
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1 || ActivityFallback.supportsChooser()) {
             if (wallpaperEnabled) {
                 String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "") {
@@ -403,8 +405,8 @@ public class Gallery74404_Content extends MivorioActivity
                         } catch (ActivityNotFoundException fbnf) {
                             // When no handler exists, ActivityFallback is tried first. The direct
                             // WallpaperManager stream is the last resort.
-                            if (ActivityFallback.hasFallback()) {
-                                ActivityFallback.launchFallback(this);
+                            if (ActivityFallback.isAvailable()) {
+                                ActivityFallback.start(this);
                             } else {
                                 try {
                                     if (assetPath != "") {
@@ -431,7 +433,7 @@ public class Gallery74404_Content extends MivorioActivity
 
     // Page scrolled: keep captions in sync on the current and next page
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaptions(position, captionsVisible, false);
         // position+1 is the page sliding in. Past the last page the range check skips it.
         updateFragmentCaptions(position+1, captionsVisible, false);
@@ -439,8 +441,8 @@ public class Gallery74404_Content extends MivorioActivity
 
     // Page selected
     @Override
-    public final void b(int position) {
-        pager.currentView = null;
+    public final void onPageSelected(int position) {
+        pager.activeView = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
 
@@ -548,7 +550,7 @@ public class Gallery74404_Content extends MivorioActivity
         }
 
         LinearLayout contentBottomAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, contentBottomAdLayout, AdSettings.Placement.CONTENT);
+        AdLoader.load(this, contentBottomAdLayout, AdSettings.Placement.CONTENT);
 
     }
 
@@ -711,7 +713,7 @@ public class Gallery74404_Content extends MivorioActivity
     }
 
     @Override
-    public final void a(int p) {
+    public final void onPageScrollStateChanged(int p) {
     }
 
     @Override
@@ -808,7 +810,7 @@ public class Gallery74404_Content extends MivorioActivity
                     WeakReference<Fragment> reference = pagerAdapter.fragmentRefs.get(i);
                     PhotoViewerFragment fragment = reference != null ? (PhotoViewerFragment)reference.get() : null;
                     if(i != position && fragment != null) {
-                        fragment.setCaptionsVisible(captionsVisible, false);
+                        fragment.setCaptionVisible(captionsVisible, false);
                     }
                 }
             }
