@@ -704,7 +704,7 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	/**
-	 * Clear the pager's field e and refresh the newly selected page.
+	 * Clear the pager's active view and refresh the newly selected page.
 	 */
 	@Override
 	public final void onPageSelected(int state)

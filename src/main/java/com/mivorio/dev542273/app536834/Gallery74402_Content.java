@@ -856,7 +856,7 @@ public class Gallery74402_Content extends MivorioActivity
 	public final void onPageSelected(int position) {
 		pager.activeView = null;
 		
-		// pendingState is cleared before the page is refreshed.
+		// The active view is cleared before the page is refreshed.
 		updateFragmentAt(position, captionState, false);
 	}
 }

@@ -358,7 +358,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 	
 	private void setAsWallpaper(final int position) {
         if (shareEnabled) {
-	    	// From API 9, or when SetAsSupport is available, the photo goes through the system
+	    	// From API 9, or when ActivityFallback supports the chooser, the photo goes through the system
 	    	// "Set as" chooser. Otherwise the asset stream is set directly as the wallpaper.
 	    	if (Build.VERSION.SDK_INT >= 9 || ActivityFallback.supportsChooser()) {
 	    		if(shareEnabled) {
@@ -449,7 +449,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 	    // Registered here and unregistered in onDestroy. The two must stay paired or
 	    // unregisterReceiver throws.
 	    registerReceiver(wallpaperPending, filter);
-	    // -1 means no position has been loaded yet, so PositionStore is read only once.
+	    // -1 means no position has been loaded yet, so ConfigLoader is read only once.
 	    if (lastPosition == -1) {
     		lastPosition = ConfigLoader.load(this);
     	}
