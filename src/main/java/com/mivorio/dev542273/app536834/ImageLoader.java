@@ -31,6 +31,11 @@ public class ImageLoader {
      */
     private WeakReference<Context> contextRef = null;
     private Thread loaderThread = new Thread(loaderTask);
+    /**
+     * True from a queued request until the loader thread finds the queue empty. Guarded by
+     * pendingRequests, so a request queued while the thread is leaving its loop starts a new one.
+     */
+    private boolean loaderRunning;
     final ImageCache cache;
 
     private ImageLoader(ImageCache cache, Context context) {
@@ -52,16 +57,19 @@ public class ImageLoader {
         }
 
         ImageRequest request = new ImageRequest(url, callback);
-        pendingRequests.add(request);
+        synchronized (pendingRequests) {
+            pendingRequests.add(request);
 
-        // Only one loader thread runs at a time. A thread that is still running picks up the new
-        // request in its loop.
-        if (loaderThread.getState() == Thread.State.NEW) {
-            loaderThread.start();
-        } else if (loaderThread.getState() == Thread.State.TERMINATED) {
-            // A finished thread cannot be restarted, so start a new one
-            loaderThread = new Thread(loaderTask);
-            loaderThread.start();
+            // Only one loader thread runs at a time. A thread that is still in its loop picks up
+            // the new request there.
+            if (loaderThread.getState() == Thread.State.NEW) {
+                loaderThread.start();
+            } else if (!loaderRunning) {
+                // A finished thread cannot be restarted, so start a new one
+                loaderThread = new Thread(loaderTask);
+                loaderThread.start();
+            }
+            loaderRunning = true;
         }
 
         return null;
@@ -85,10 +93,16 @@ public class ImageLoader {
             synchronized (this) {
 
                 // The thread ends when the queue is empty. A later loadBitmap starts a new one.
-                while (pendingRequests.size() > 0) {
-
-                    // Requests are served in the order they were queued.
-                    final ImageRequest request = pendingRequests.remove(0);
+                while (true) {
+                    final ImageRequest request;
+                    synchronized (pendingRequests) {
+                        if (pendingRequests.isEmpty()) {
+                            loaderRunning = false;
+                            break;
+                        }
+                        // Requests are served in the order they were queued.
+                        request = pendingRequests.remove(0);
+                    }
 
                     if (request == null) {
                         break;
