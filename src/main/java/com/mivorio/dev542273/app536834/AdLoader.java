@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
  */
 final class AdLoader {
 
-    private static InterstitialHelperBase interstitial;
+    static InterstitialHelperBase interstitial;
 
     static void load(Activity activity, LinearLayout layout) {
         load(activity, layout, null);
