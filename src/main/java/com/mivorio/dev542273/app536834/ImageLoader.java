@@ -184,7 +184,8 @@ public class ImageLoader {
     protected static final class MemoryImageCache implements ImageCache {
 
         /**
-         * Soft references let the GC reclaim bitmaps. Cleared entries stay in the map.
+         * Soft references let the GC reclaim bitmaps. Cleared entries stay in the map. The loader
+         * thread and the creating thread both use it, so each access holds this cache's lock.
          */
         private final HashMap<String, SoftReference<Bitmap>> cacheMap;
 
@@ -193,19 +194,19 @@ public class ImageLoader {
         }
 
         @Override
-        public final Bitmap get(String key) {
+        public final synchronized Bitmap get(String key) {
             // Precondition: contains(key) must be true, because a missing key makes cacheMap.get
             // return null here.
             return cacheMap.get(key).get();
         }
 
         @Override
-        public final void put(String key, Bitmap bitmap) {
+        public final synchronized void put(String key, Bitmap bitmap) {
             cacheMap.put(key, new SoftReference<Bitmap>(bitmap));
         }
 
         @Override
-        public final boolean contains(String key) {
+        public final synchronized boolean contains(String key) {
             return cacheMap.containsKey(key);
         }
     }
