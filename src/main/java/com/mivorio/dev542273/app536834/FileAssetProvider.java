@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -52,8 +53,8 @@ public class FileAssetProvider extends ContentProvider {
    public AssetFileDescriptor openAssetFile(Uri uri, String s)
       throws FileNotFoundException {
       // Drops the leading slash so the path is relative to the assets root, e.g. "/img/a.jpg"
-      // opens "img/a.jpg".
-      String filePath = uri.getPath().substring(1);
+      // opens "img/a.jpg". A URI without a path is not found.
+      String filePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
       if (filePath == null) {
          throw new FileNotFoundException(getOpenErrorMessage(uri));
       }
@@ -75,7 +76,7 @@ public class FileAssetProvider extends ContentProvider {
    public AssetFileDescriptor openTypedAssetFile(Uri uri,
                                                  String mimeTypeFilter,
                                                  Bundle opts) throws FileNotFoundException {
-      String filePath = uri.getPath().substring(1);
+      String filePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
       if (filePath == null) {
          throw new FileNotFoundException(getOpenErrorMessage(uri));
       }
@@ -89,7 +90,7 @@ public class FileAssetProvider extends ContentProvider {
    @Override
    public Cursor query(Uri uri, String[] as, String s, String[] as1, String s1) {
       long cursorSize = 0;
-      String filePath = uri.getPath().substring(1);
+      String filePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
       if (filePath != null) {
          try {
             AssetFileDescriptor assetDescriptor = mAssetManager.openFd(filePath);
