@@ -239,6 +239,9 @@ public class Gallery74398 extends MivorioActivity {
               imageContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                   , values);
             }
+            if (cursor != null) {
+              cursor.close();
+            }
             if (imageContentUri != null) {
               Intent myIntent = new Intent(Intent.ACTION_ATTACH_DATA);
               myIntent.setDataAndType(imageContentUri, "image/*");
@@ -264,7 +267,11 @@ public class Gallery74398 extends MivorioActivity {
                         wallpaperPending = true;
                             InputStream inputStream = getResources().getAssets().open(assetPath);
                             WallpaperManager wpm = WallpaperManager.getInstance(this);
-                            wpm.setStream(inputStream);
+                            try {
+                              wpm.setStream(inputStream);
+                            } finally {
+                              inputStream.close();
+                            }
                             getActivityTitleForAnalytics();
                       } catch (IOException e1) {
                         // set as wallpaper failed
@@ -286,7 +293,11 @@ public class Gallery74398 extends MivorioActivity {
             wallpaperPending = true;
             InputStream inputStream = getResources().getAssets().open(assetPath);
             WallpaperManager wpm = WallpaperManager.getInstance(this);
-            wpm.setStream(inputStream);
+            try {
+              wpm.setStream(inputStream);
+            } finally {
+              inputStream.close();
+            }
             getActivityTitleForAnalytics();
           } catch (IOException e1) {
             // set as wallpaper failed

@@ -713,6 +713,9 @@ public class Gallery74398_Content extends MivorioActivity implements ViewPager.O
 							galleryUri = getContentResolver().insert(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (galleryUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -745,7 +748,11 @@ public class Gallery74398_Content extends MivorioActivity implements ViewPager.O
 												// above.
 												InputStream is = getResources().getAssets().open(path);
 												WallpaperManager wm = WallpaperManager.getInstance(this);
-												wm.setStream(is);
+												try {
+													wm.setStream(is);
+												} finally {
+													is.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException ee) {
 												wallpaperPending = false;
@@ -766,7 +773,11 @@ public class Gallery74398_Content extends MivorioActivity implements ViewPager.O
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(path);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(is);
+						try {
+							wm.setStream(is);
+						} finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;

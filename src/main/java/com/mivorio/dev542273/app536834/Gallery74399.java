@@ -272,7 +272,14 @@ public class Gallery74399 extends MivorioActivity
 						wallpaperPending = true;
 						InputStream stream = getResources().getAssets().open(assetUri);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(stream);
+						try
+						{
+							manager.setStream(stream);
+						}
+						finally
+						{
+							stream.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException e)
@@ -362,7 +369,14 @@ public class Gallery74399 extends MivorioActivity
 											wallpaperPending = true;
 											InputStream stream = getResources().getAssets().open(assetUri);
 											WallpaperManager manager = WallpaperManager.getInstance(this);
-											manager.setStream(stream);
+											try
+											{
+												manager.setStream(stream);
+											}
+											finally
+											{
+												stream.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 										catch (IOException e)

@@ -424,7 +424,11 @@ public class Gallery74399_Content extends MivorioActivity implements ViewPager.O
 						// made elsewhere shows nothing.
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(Gallery74399_Content.this).setStream(is);
+						try {
+							WallpaperManager.getInstance(Gallery74399_Content.this).setStream(is);
+						} finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -461,6 +465,9 @@ public class Gallery74399_Content extends MivorioActivity implements ViewPager.O
 				} else {
 					uri = null;
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 
 				if (uri != null) {
 					Intent setIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -484,7 +491,11 @@ public class Gallery74399_Content extends MivorioActivity implements ViewPager.O
 									try {
 										wallpaperPending = true;
 										InputStream is = getResources().getAssets().open(path);
-										WallpaperManager.getInstance(Gallery74399_Content.this).setStream(is);
+										try {
+											WallpaperManager.getInstance(Gallery74399_Content.this).setStream(is);
+										} finally {
+											is.close();
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
 										wallpaperPending = false;
