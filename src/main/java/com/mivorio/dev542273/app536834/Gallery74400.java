@@ -620,6 +620,9 @@ public class Gallery74400 extends MivorioActivity {
 									getContentResolver().insert(Media.EXTERNAL_CONTENT_URI,
 											values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 				}
 				
@@ -649,7 +652,11 @@ public class Gallery74400 extends MivorioActivity {
                                     // It is reset if opening the asset fails.
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     fakeUrl = getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperPending = false;
@@ -668,7 +675,11 @@ public class Gallery74400 extends MivorioActivity {
 					try {
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						} finally {
+							is.close();
+						}
 						String fakeUrl = getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;

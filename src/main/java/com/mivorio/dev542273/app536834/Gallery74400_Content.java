@@ -468,7 +468,12 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.O
 						// the success toast. It is reset if opening or setting fails.
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(res);
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						}
+						finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException e) {
@@ -507,6 +512,9 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.O
 							exportedUri = getContentResolver().insert(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (c != null) {
+							c.close();
+						}
 
 						if (exportedUri != null) {
 							Intent sharingIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -535,7 +543,12 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.O
 												wallpaperPending = true;
 												InputStream is = getResources().getAssets().open(
 														assetName);
-												WallpaperManager.getInstance(this).setStream(is);
+												try {
+													WallpaperManager.getInstance(this).setStream(is);
+												}
+												finally {
+													is.close();
+												}
 												getActivityTitleForAnalytics();
 											}
 											catch (IOException e2) {

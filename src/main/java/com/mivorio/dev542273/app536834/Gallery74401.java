@@ -244,7 +244,11 @@ public class Gallery74401 extends MivorioActivity
 				wallpaperSetPending = true;
 				resourceInputStream = getResources().getAssets()
 						.open(sourcePath);
-				WallpaperManager.getInstance(this).setStream(resourceInputStream);
+				try {
+					WallpaperManager.getInstance(this).setStream(resourceInputStream);
+				} finally {
+					resourceInputStream.close();
+				}
 				getActivityTitleForAnalytics();
 			} catch (IOException e) {
 				wallpaperSetPending = false;
@@ -285,6 +289,9 @@ public class Gallery74401 extends MivorioActivity
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							values);
 				}
+				if (cur != null) {
+					cur.close();
+				}
 
 				if (wallpaperUri != null) {
 					Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -313,8 +320,12 @@ public class Gallery74401 extends MivorioActivity
 										wallpaperSetPending = true;
 										final InputStream resourceInputStream = getResources().getAssets()
 												.open(sourcePath);
-										WallpaperManager.getInstance(this).setStream(
-												resourceInputStream);
+										try {
+											WallpaperManager.getInstance(this).setStream(
+													resourceInputStream);
+										} finally {
+											resourceInputStream.close();
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException e2) {
 										wallpaperSetPending = false;

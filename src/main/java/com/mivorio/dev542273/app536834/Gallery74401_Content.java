@@ -362,7 +362,12 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
                                                 // unrelated later change does not show that toast.
                                                 this.wallpaperPending = true;
                                                 InputStream stream = this.getResources().getAssets().open(path);
-                                                WallpaperManager.getInstance(this).setStream(stream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(stream);
+                                                }
+                                                finally {
+                                                    stream.close();
+                                                }
                                                 this.getActivityTitleForAnalytics();
                                             }
                                             catch(IOException ioError) {
@@ -386,7 +391,12 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
                     try {
                         this.wallpaperPending = true;
                         InputStream stream = this.getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
+                        finally {
+                            stream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     }
                     catch(IOException e) {

@@ -403,7 +403,11 @@ public class Gallery74402 extends MivorioActivity {
                         wallpaperPending = true;
 
                         assetStream = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(assetStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(assetStream);
+                        } finally {
+                            assetStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
@@ -441,6 +445,9 @@ public class Gallery74402 extends MivorioActivity {
                                 sourceUri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (sourceUri != null) {
 
@@ -475,7 +482,11 @@ public class Gallery74402 extends MivorioActivity {
                                                 wallpaperPending = true;
 
                                                 assetStream = this.getResources().getAssets().open(assetPath);
-                                                WallpaperManager.getInstance(this).setStream(assetStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(assetStream);
+                                                } finally {
+                                                    assetStream.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException exIO) {

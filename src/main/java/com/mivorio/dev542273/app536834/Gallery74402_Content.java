@@ -615,7 +615,11 @@ public class Gallery74402_Content extends MivorioActivity
                     try {
                         wallpaperPending = true;
                         source = getResources().getAssets().open(filePath);
-                        WallpaperManager.getInstance(this).setStream(source);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(source);
+                        } finally {
+                            source.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -656,6 +660,9 @@ public class Gallery74402_Content extends MivorioActivity
                         // attach intent needs a content Uri from that provider.
                         fileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (fileUri != null) {
                         attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -683,7 +690,11 @@ public class Gallery74402_Content extends MivorioActivity
                                         try {
                                             wallpaperPending = true;
                                             source = getResources().getAssets().open(filePath);
-                                            WallpaperManager.getInstance(this).setStream(source);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(source);
+                                            } finally {
+                                                source.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ex) {
                                             wallpaperPending = false;
