@@ -243,7 +243,11 @@ public class Gallery74403
                         // change shows nothing.
                         this.wallpaperPending = true;
                         final InputStream assetFileStream = this.getResources().getAssets().open( photoAssetFile );
-                        WallpaperManager.getInstance( this ).setStream( assetFileStream );
+                        try {
+                            WallpaperManager.getInstance( this ).setStream( assetFileStream );
+                        } finally {
+                            assetFileStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch( IOException ioEx ) {
                         this.wallpaperPending = false;
@@ -279,6 +283,10 @@ public class Gallery74403
                             ContentValues values = new ContentValues();
                             values.put( MediaStore.Images.Media.DATA, imageSavedPath );
                             wallpaperContentUri = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
+                        }
+                        if( cursor != null )
+                        {
+                            cursor.close();
                         }
 
                         if( wallpaperContentUri != null )
@@ -319,7 +327,11 @@ public class Gallery74403
                                         try {
                                             this.wallpaperPending = true;
                                             final InputStream assetFileStream = this.getResources().getAssets().open( photoAssetFile );
-                                            WallpaperManager.getInstance( this ).setStream( assetFileStream );
+                                            try {
+                                                WallpaperManager.getInstance( this ).setStream( assetFileStream );
+                                            } finally {
+                                                assetFileStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch( IOException ioEx ) {
                                             this.wallpaperPending = false;

@@ -678,6 +678,9 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
                             // disk. Otherwise mediaUri stays null and nothing is launched.
                             mediaUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (c != null) {
+                            c.close();
+                        }
 
                         if (mediaUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -705,7 +708,11 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
                                                 // so only the failure toast appears.
                                                 this.wallpaperPending = true;
                                                 InputStream is = this.getResources().getAssets().open(assetPath);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 this.getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 this.wallpaperPending = false;
@@ -728,7 +735,11 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
                     try {
                         this.wallpaperPending = true;
                         InputStream is = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;

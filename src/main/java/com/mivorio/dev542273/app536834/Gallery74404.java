@@ -380,6 +380,9 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 		                	value.put(MediaStore.Images.ImageColumns.DATA, abs);
 		                	localUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
 		                }
+		                if (cursor != null) {
+		                	cursor.close();
+		                }
 		                if (localUri != null) {
 			                Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
 	                        setAs.setDataAndType(localUri, "image/*");
@@ -405,7 +408,11 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 	                        					// nothing.
 	                        					wallpaperReceiver = true;        
 	                        					ins = getResources().getAssets().open(assetPath);
-	                        					WallpaperManager.getInstance(this).setStream(ins);
+	                        					try {
+	                        						WallpaperManager.getInstance(this).setStream(ins);
+	                        					} finally {
+	                        						ins.close();
+	                        					}
 	                        					title = getActivityTitleForAnalytics();
 	                        				} catch (IOException e) {
 	                        					wallpaperReceiver = false;
@@ -426,7 +433,11 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 					try {	
 						wallpaperReceiver = true;        
 						InputStream ins = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(ins);
+						try {
+							WallpaperManager.getInstance(this).setStream(ins);
+						} finally {
+							ins.close();
+						}
 						String title = getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperReceiver = false;

@@ -355,7 +355,11 @@ public class Gallery74404_Content extends MivorioActivity
                     // is delivered.
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(Gallery74404_Content.this).setStream(is);
+                    try {
+                        WallpaperManager.getInstance(Gallery74404_Content.this).setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -391,6 +395,9 @@ public class Gallery74404_Content extends MivorioActivity
                         imageUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (imageUri != null) {
                         // The MIME type is set both on the intent and as a "mimeType" extra.
@@ -413,7 +420,11 @@ public class Gallery74404_Content extends MivorioActivity
                                         try {
                                             wallpaperPending = true;
                                             InputStream is = getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(Gallery74404_Content.this).setStream(is);
+                                            try {
+                                                WallpaperManager.getInstance(Gallery74404_Content.this).setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperPending = false;
