@@ -47,18 +47,14 @@ import java.io.InputStream;
 
 public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivity {
 	
-	protected RecyclerView pager;
-	PhotoAdapter pagerAdapter;
-	protected RecyclerView.LayoutManager restorePosition;
-	int lastPosition = -1;
+	protected RecyclerView recyclerView;
+	PhotoAdapter adapter;
+	protected RecyclerView.LayoutManager layoutManager;
+	int themeId = -1;
 	private int pendingPosition;
-	private int wallpaperEnabled = -1;
-	/**
-	 * shareEnabled gates the wallpaper action and its menu item. captionsEnabledByDefault gates
-	 * the share action.
-	 */
-	private boolean shareEnabled = !CompatCheck.isRestricted();
-	private boolean captionsEnabledByDefault = true;
+	private int selectedIndex = -1;
+	private boolean wallpaperEnabled = !CompatCheck.isRestricted();
+	private boolean shareEnabled = true;
 	private static com.mivorio.dev542273.app536834.MivorioActivity.ParentChecker parentCheckerInstance = new com.mivorio.dev542273.app536834.MivorioActivity.ParentChecker();
 
 	@Override
@@ -90,7 +86,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 					// Do nothing
 					break;
 				case 1:
-					if(shareEnabled) {
+					if(wallpaperEnabled) {
 						// The position is kept because, after the permission dialog,
 						// onRequestPermissionsResult calls setAsWallpaper(pendingPosition) again.
 						// Request code 2 must match its case 2.
@@ -138,7 +134,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 					break;
 				case 3:
 					Intent shareIntent = null;
-					if(captionsEnabledByDefault) {
+					if(shareEnabled) {
 						// Bring up the Share dialog
 						shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 						shareIntent.setType("image/jpeg");
@@ -353,19 +349,19 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 		super.onStop();
 	}
 	
-	private boolean wallpaperReceiver = false;
-	private final BroadcastReceiver wallpaperPending = new WallpaperReceiver();
+	private boolean wallpaperPending = false;
+	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	
 	private void setAsWallpaper(final int position) {
-        if (shareEnabled) {
+        if (wallpaperEnabled) {
 	    	// From API 9, or when ActivityFallback supports the chooser, the photo goes through the system
 	    	// "Set as" chooser. Otherwise the asset stream is set directly as the wallpaper.
 	    	if (Build.VERSION.SDK_INT >= 9 || ActivityFallback.supportsChooser()) {
-	    		if(shareEnabled) {
+	    		if(wallpaperEnabled) {
 	    			Uri localUri = null;
 					String assetPath = assetPath(position);
 					if(assetPath != "") {
-		    			Uri savedUri = copyAssetToGallery(position, shareEnabled);
+		    			Uri savedUri = copyAssetToGallery(position, wallpaperEnabled);
 		    			final File file = new File(savedUri.getPath());
 		    			String abs = file.getAbsolutePath();
 		                ContentResolver resolver = getContentResolver();
@@ -406,7 +402,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 	                        					// broadcast shows the success toast. It is cleared
 	                        					// on failure so an unrelated wallpaper change shows
 	                        					// nothing.
-	                        					wallpaperReceiver = true;        
+	                        					wallpaperPending = true;        
 	                        					ins = getResources().getAssets().open(assetPath);
 	                        					try {
 	                        						WallpaperManager.getInstance(this).setStream(ins);
@@ -415,7 +411,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 	                        					}
 	                        					title = getActivityTitleForAnalytics();
 	                        				} catch (IOException e) {
-	                        					wallpaperReceiver = false;
+	                        					wallpaperPending = false;
 	                        					Toast.makeText(Gallery74404.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	                        				}
 	                					}
@@ -431,7 +427,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 	        	String assetPath = assetPath(position);
 	        	if(assetPath != "") {
 					try {	
-						wallpaperReceiver = true;        
+						wallpaperPending = true;        
 						InputStream ins = getResources().getAssets().open(assetPath);
 						try {
 							WallpaperManager.getInstance(this).setStream(ins);
@@ -440,7 +436,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 						}
 						String title = getActivityTitleForAnalytics();
 					} catch (IOException e) {
-						wallpaperReceiver = false;
+						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 	        	}
@@ -448,10 +444,10 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
         }
 	}
 
-	private int captionsVisible = 0;
-	private int viewerSettings = 0;
+	private int thumbnailSize = 0;
+	private int columnCount = 0;
 	int pendingRequestCode;
-	private int permissionRequestCode = 1;
+	private int layoutMode = 1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -459,46 +455,46 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 	    // Registered here and unregistered in onDestroy. The two must stay paired or
 	    // unregisterReceiver throws.
-	    registerReceiver(wallpaperPending, filter);
-	    // -1 means no position has been loaded yet, so ConfigLoader is read only once.
-	    if (lastPosition == -1) {
-    		lastPosition = ConfigLoader.load(this);
+	    registerReceiver(wallpaperReceiver, filter);
+	    // -1 means no theme id has been loaded yet, so ConfigLoader is read only once.
+	    if (themeId == -1) {
+    		themeId = ConfigLoader.load(this);
     	}
 		setToolbarTitle(R.string.Gallery74404_activity_title);
 
-		pager = (RecyclerView)findViewById(R.id.recycler);
-		if(pager != null) {
+		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		if(recyclerView != null) {
 			final Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Thumbnail side is a third of the shorter screen edge, then columns are rounded up
 			// and the side is recomputed so the cells fill the width. For example, on 1920x1080:
 			// min(640, 360) = 360, 1920 / 360 = 5, and 5 < 5.33 so 6 columns, giving a side of
 			// 1920 / 6 = 320.
-			captionsVisible = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-			viewerSettings = display.getWidth() / captionsVisible;
-			if(viewerSettings < (double)display.getWidth() / captionsVisible) {
-				viewerSettings++;
+			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+			columnCount = display.getWidth() / thumbnailSize;
+			if(columnCount < (double)display.getWidth() / thumbnailSize) {
+				columnCount++;
 			}
-			captionsVisible = display.getWidth() / viewerSettings;
-			pager.setHasFixedSize(true);
-	        // permissionRequestCode is 1 in this class, so a grid with viewerSettings columns is
+			thumbnailSize = display.getWidth() / columnCount;
+			recyclerView.setHasFixedSize(true);
+	        // layoutMode is 1 in this class, so a grid with columnCount columns is
 	        // used. The spacing decoration is added only for that grid.
-	        switch(permissionRequestCode) {
+	        switch(layoutMode) {
 		        case 0:
-		        	restorePosition = new LinearLayoutManager(this);
+		        	layoutManager = new LinearLayoutManager(this);
 		            break;
 		        case 1:
-		            restorePosition = new GridLayoutManager(this, viewerSettings);
+		            layoutManager = new GridLayoutManager(this, columnCount);
 		            break;
 		        default:
-		        	restorePosition = new LinearLayoutManager(this);
+		        	layoutManager = new LinearLayoutManager(this);
 		            break;
 	        }
-	        pager.setLayoutManager(restorePosition);
-			pagerAdapter = new PhotoAdapter(this);
-			if (permissionRequestCode == 1) {
-				pager.addItemDecoration(new GridSpacingDecoration(this));
+	        recyclerView.setLayoutManager(layoutManager);
+			adapter = new PhotoAdapter(this);
+			if (layoutMode == 1) {
+				recyclerView.addItemDecoration(new GridSpacingDecoration(this));
 			}
-			pager.setAdapter(pagerAdapter);
+			recyclerView.setAdapter(adapter);
 		}
 		LinearLayout view = (LinearLayout)findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, view);
@@ -528,7 +524,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(wallpaperPending);
+		unregisterReceiver(wallpaperReceiver);
 	}
 
 	@Override
@@ -541,9 +537,9 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 	    public void onReceive(Context context, Intent intent) {
 			// The flag limits the toast to wallpaper changes started here, and clearing it gives
 			// one toast per change.
-			if (wallpaperReceiver) {
+			if (wallpaperPending) {
 				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-				wallpaperReceiver = false;
+				wallpaperPending = false;
 			}
 	    }
 	}
@@ -591,7 +587,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 
                 // The context menu listener is only attached when at least one item (wallpaper or
                 // share) would appear in it.
-                if (shareEnabled || captionsEnabledByDefault) {
+                if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
 
@@ -599,7 +595,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
                 if (thumbnail != null) {
                     // Every cell gets the square side computed in onCreate, so all thumbnails line
                     // up in the grid.
-                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(captionsVisible, captionsVisible));
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
 			}
 
@@ -624,13 +620,13 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 			public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 				int position = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
-				if (shareEnabled) {
+				if (wallpaperEnabled) {
 					int menuItemId = R.string.photo_context_menu_wallpaper;
 					// The position is stored as the item id so onContextItemSelected knows which
 					// photo was chosen.
 					menu.add(1, position, 0, menuItemId);
 				}
-				if(captionsEnabledByDefault) {
+				if(shareEnabled) {
 					int menuItemId = R.string.photo_context_menu_share;
 					menu.add(3, position, 0, menuItemId);
 				}
