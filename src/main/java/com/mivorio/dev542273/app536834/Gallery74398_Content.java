@@ -87,7 +87,7 @@ public class Gallery74398_Content extends MivorioActivity implements ViewPager.O
 	 */
 	private ImageLoader imageHelper = null;
 
-	private static MivorioActivity.ParentChecker activityHelper = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     /**
      * Copy an image asset to the external gallery
@@ -1032,7 +1032,7 @@ public class Gallery74398_Content extends MivorioActivity implements ViewPager.O
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override

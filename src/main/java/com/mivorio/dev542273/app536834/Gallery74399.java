@@ -50,13 +50,13 @@ import java.io.OutputStream;
 
 public class Gallery74399 extends MivorioActivity
 {
-	private static MivorioActivity.ParentChecker featureChecker = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 	PhotoAdapter adapter;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 	int permissionRequestCode;
     private int pendingItemId;
-	int configValue = -1;
+	int themeId = -1;
 	private int selectedIndex = -1;
 
 	private boolean wallpaperAllowed =
@@ -432,7 +432,7 @@ public class Gallery74399 extends MivorioActivity
     @Override
     protected boolean isParentReachable()
     {
-		return featureChecker.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
     }
 
 	@Override
@@ -571,10 +571,10 @@ public class Gallery74399 extends MivorioActivity
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-		// Load the configuration value once.
-		if (configValue == -1)
+		// Load the theme id once.
+		if (themeId == -1)
 		{
-			configValue = ConfigLoader.load(this);
+			themeId = ConfigLoader.load(this);
 		}
 
 		setToolbarTitle(R.string.Gallery74399_activity_title);

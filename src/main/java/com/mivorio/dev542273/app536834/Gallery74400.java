@@ -48,7 +48,7 @@ import java.io.InputStream;
 public class Gallery74400 extends MivorioActivity {
  
 	
-	private static final MivorioActivity.ParentChecker helper = new MivorioActivity.ParentChecker();
+	private static final MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 	
 	protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -96,7 +96,7 @@ public class Gallery74400 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -104,8 +104,8 @@ public class Gallery74400 extends MivorioActivity {
 		return true;
 	}
 
-	/** The section id, resolved in onCreate when still unset. */
-	int sectionId = -1;
+	/** The theme id, resolved in onCreate when still unset. */
+	int themeId = -1;
 	
 	private int selectedIndex = -1;
 	/**
@@ -211,9 +211,9 @@ public class Gallery74400 extends MivorioActivity {
 		// activity's lifetime.
 		registerReceiver(wallpaperReceiver, intentFilter);
 
-		// The section id is loaded only while it still holds the -1 default.
-		if (sectionId == -1) {
-			sectionId = ConfigLoader.load(this);
+		// The theme id is loaded only while it still holds the -1 default.
+		if (themeId == -1) {
+			themeId = ConfigLoader.load(this);
 		}
 
         setToolbarTitle(R.string.Gallery74400_activity_title);

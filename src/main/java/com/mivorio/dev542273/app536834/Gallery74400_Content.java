@@ -56,7 +56,7 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.O
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 
-	private static ParentChecker activityHelper = new ParentChecker();
+	private static ParentChecker parentChecker = new ParentChecker();
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsEnabled;
@@ -842,7 +842,7 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.O
 	@Override
 	protected boolean isParentReachable()
 	{
-		return activityHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override

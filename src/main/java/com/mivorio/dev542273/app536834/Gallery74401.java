@@ -52,7 +52,7 @@ public class Gallery74401 extends MivorioActivity
 
 	int pendingRequestCode;
 	private int pendingItemId;
-	int configValue = -1;
+	int themeId = -1;
 	private int restoreIndex = -1;
 	/**
 	 * Decided once, when the activity is constructed.
@@ -491,9 +491,9 @@ public class Gallery74401 extends MivorioActivity
 				"android.intent.action.WALLPAPER_CHANGED");
 		registerReceiver(wallpaperReceiver, filter);
 
-		// -1 marks that the config value has not been loaded yet.
-		if (configValue == -1) {
-			configValue = ConfigLoader.load(this);
+		// -1 marks that the theme id has not been loaded yet.
+		if (themeId == -1) {
+			themeId = ConfigLoader.load(this);
 		}
 		setToolbarTitle(R.string.Gallery74401_activity_title);
 		recycler = (RecyclerView) findViewById(R.id.recycler);

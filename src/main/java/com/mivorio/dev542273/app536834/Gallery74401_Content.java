@@ -44,7 +44,7 @@ import java.util.Map;
 
 public class Gallery74401_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.ParentChecker navHelper;
+    private static MivorioActivity.ParentChecker parentChecker;
     int selectedPosition;
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -54,12 +54,12 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
     private boolean restoreIndexFromIntent;
     private boolean wallpaperPending;
     private boolean captionsVisible;
-    private ImageLoader appState;
+    private ImageLoader imageLoader;
     private final BroadcastReceiver wallpaperReceiver;
     private int permissionRequestCode;
 
     static {
-        navHelper = new MivorioActivity.ParentChecker();
+        parentChecker = new MivorioActivity.ParentChecker();
     }
 
     public Gallery74401_Content() {
@@ -74,7 +74,7 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
         this.wallpaperReceiver = new WallpaperReceiver();
         this.wallpaperPending = false;
         this.captionsVisible = this.captionsEnabled;
-        this.appState = null;
+        this.imageLoader = null;
     }
 
     private Uri copyPhotoToPictures(int position, boolean asWallpaper) {
@@ -450,7 +450,7 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery74401_Content.navHelper.isReachable(this, "material");
+        return Gallery74401_Content.parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -536,7 +536,7 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
             this.captionsVisible = this.captionsEnabled;
         }
 
-        this.appState = ImageLoader.create(this);
+        this.imageLoader = ImageLoader.create(this);
         // Registered here and unregistered in onDestroy. These two calls must stay paired, because
         // unregistering a receiver that was never registered throws.
         this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
@@ -754,7 +754,7 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
                 if(files != null && titles != null && captions != null) {
                     // The fragment receives the caption state current at creation time. Later
                     // toggles reach it only through fragmentRefs or updateFragmentCaptions.
-                    fragment = PhotoViewerFragment.newInstance("Gallery74401/gallery_536834_542273_74401" + "/" + files[position], titles[position], captions[position], Gallery74401_Content.this.captionsVisible, Gallery74401_Content.this.appState);
+                    fragment = PhotoViewerFragment.newInstance("Gallery74401/gallery_536834_542273_74401" + "/" + files[position], titles[position], captions[position], Gallery74401_Content.this.captionsVisible, Gallery74401_Content.this.imageLoader);
                 }
             }
 

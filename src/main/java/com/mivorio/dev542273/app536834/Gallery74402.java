@@ -52,14 +52,14 @@ import java.io.OutputStream;
  */
 public class Gallery74402 extends MivorioActivity {
 
-    private static MivorioActivity.ParentChecker themeChecker = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
 
-    int initialPosition = -1;
+    int themeId = -1;
     private int selectedPosition = -1;
     /**
      * Asset index of the photo awaiting the storage permission.
@@ -241,9 +241,9 @@ public class Gallery74402 extends MivorioActivity {
         // paired, or the receiver leaks or unregistering throws.
         this.registerReceiver(wallpaperReceiver, intentFilter);
 
-        // -1 marks the position as not yet loaded.
-        if (initialPosition == -1) {
-            initialPosition = ConfigLoader.load(this);
+        // -1 marks the theme id as not yet loaded.
+        if (themeId == -1) {
+            themeId = ConfigLoader.load(this);
         }
 
         setToolbarTitle(R.string.Gallery74402_activity_title);
@@ -714,7 +714,7 @@ public class Gallery74402 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

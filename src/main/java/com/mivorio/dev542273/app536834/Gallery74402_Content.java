@@ -45,7 +45,7 @@ import java.util.Map;
 
 public class Gallery74402_Content extends MivorioActivity
 	implements ViewPager.OnPageChangeListener {
-	private static MivorioActivity.ParentChecker themeHelper = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     int pendingPosition = -1;
 
@@ -68,7 +68,7 @@ public class Gallery74402_Content extends MivorioActivity
     private boolean captionState = SHOW_CAPTIONS;
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
-    private ImageLoader viewerConfig = null;
+    private ImageLoader imageLoader = null;
 
     /**
      * Copies the photo asset into the public pictures folder and returns its file Uri. The Uri is
@@ -333,7 +333,7 @@ public class Gallery74402_Content extends MivorioActivity
 	            urlCaptions = resources.getStringArray(R.array.Gallery74402_photo_captions);
 	            if(urlFiles != null && urlTitles != null && urlCaptions != null) {
                     // This path prefix must stay the same as the one in getPhotoPath.
-                    fragment = PhotoViewerFragment.newInstance("Gallery74402/gallery_536834_542273_74402/" + urlFiles[position], urlTitles[position], urlCaptions[position], captionState, viewerConfig);
+                    fragment = PhotoViewerFragment.newInstance("Gallery74402/gallery_536834_542273_74402/" + urlFiles[position], urlTitles[position], urlCaptions[position], captionState, imageLoader);
 	            }
             }
             
@@ -455,7 +455,7 @@ public class Gallery74402_Content extends MivorioActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 	
 	@Override
@@ -507,9 +507,9 @@ public class Gallery74402_Content extends MivorioActivity
         	captionState = SHOW_CAPTIONS;
         }
 
-        // viewerConfig has to be ready before setAdapter, because getItem passes it to every new
+        // imageLoader has to be ready before setAdapter, because getItem passes it to every new
         // page.
-        viewerConfig = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");

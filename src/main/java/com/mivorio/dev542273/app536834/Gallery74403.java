@@ -55,7 +55,7 @@ public class Gallery74403
     private int pendingItemId;
     int themeId = -1;
     private int selectedIndex = -1;
-    private static ParentChecker activityHelper = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     private boolean wallpaperEnabled = !CompatCheck.isRestricted();
     private boolean shareEnabled = true;
@@ -391,7 +391,7 @@ public class Gallery74403
     @Override
 	protected boolean isParentReachable()
 	{
-		return activityHelper.isReachable( this, "material" );
+		return parentChecker.isReachable( this, "material" );
 	}
 
     @Override

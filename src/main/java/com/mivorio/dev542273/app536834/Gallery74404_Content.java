@@ -93,7 +93,7 @@ public class Gallery74404_Content extends MivorioActivity
      * here. onCreate assigns this field again anyway.
      */
     private boolean captionsVisible = captionsEnabledByDefault;
-    private ImageLoader viewerSettings = null;
+    private ImageLoader imageLoader = null;
 
     private Uri copyAssetToGallery(int position, boolean forWallpaper) {
         String zoomUri = getPhotoAssetPath(position);
@@ -518,7 +518,7 @@ public class Gallery74404_Content extends MivorioActivity
             captionsVisible = captionsEnabledByDefault;
         }
 
-        viewerSettings = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         // Registered for the whole lifetime and unregistered in onDestroy, so the success toast
         // can still appear after returning from the chooser.
@@ -611,7 +611,7 @@ public class Gallery74404_Content extends MivorioActivity
                 if (fileNames != null && titles != null && captions != null) {
                     // New pages take the current captionsVisible, so pages created after a toggle
                     // already match it.
-                    fragment = PhotoViewerFragment.newInstance("Gallery74404/gallery_536834_542273_74404/" + fileNames[i], titles[i], captions[i], captionsVisible, viewerSettings);
+                    fragment = PhotoViewerFragment.newInstance("Gallery74404/gallery_536834_542273_74404/" + fileNames[i], titles[i], captions[i], captionsVisible, imageLoader);
                 }
             }
 
