@@ -549,9 +549,9 @@ public class Gallery74398 extends MivorioActivity {
     private final LayoutInflater inflater;
     private ImageLoader imageLoader = null;
     private Context context;
-    int layoutResId = R.array.Gallery74398_photo_index_files;
+    int photoIndexArrayId = R.array.Gallery74398_photo_index_files;
     Resources resources = getResources();
-    String[] photoNames = resources.getStringArray(layoutResId);
+    String[] photoNames = resources.getStringArray(photoIndexArrayId);
 
     public PhotoAdapter( Context context ) {
       this.context = context;

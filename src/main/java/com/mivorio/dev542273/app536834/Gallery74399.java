@@ -713,12 +713,12 @@ public class Gallery74399 extends MivorioActivity
         private Context context;
         private final LayoutInflater inflater;
 		private ImageLoader thumbnailCache = null;
-		int iconResourceId =
+		int photoIndexArrayId =
 			R.array.Gallery74399_photo_index_files;
 		Resources resources =
 			getResources();
         String[] photoFiles =
-        	resources.getStringArray(iconResourceId);
+        	resources.getStringArray(photoIndexArrayId);
 
         public PhotoAdapter(Context context)
         {
@@ -796,7 +796,7 @@ public class Gallery74399 extends MivorioActivity
             @Override
             public final void onClick(View view)
             {
-                int getItemPosition = getAdapterPosition();
+                int position = getAdapterPosition();
             	String className = "com.mivorio.dev542273.app536834.Gallery74399_Content";
             	try
             	{
@@ -805,7 +805,7 @@ public class Gallery74399 extends MivorioActivity
             		Class<?> targetClass = Class.forName(className);
                     Intent intent = new Intent(Gallery74399.this, targetClass);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    	    		intent.putExtra("index_position", getItemPosition);
+    	    		intent.putExtra("index_position", position);
     				Navigator.start(Gallery74399.this, intent);
             	}
             	catch (ClassNotFoundException e)

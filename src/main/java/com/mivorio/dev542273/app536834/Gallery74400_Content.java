@@ -224,22 +224,22 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.O
 
 	/**
 	 * Create a URI with a unique name that doesn't conflict with URIs for other files in the folder.
-	 * @param folderUri Path of the folder
+	 * @param folderPath Path of the folder
 	 * @param baseName The base name
 	 * @param extension The extension
 	 * @return The unique URI
 	 */
-	private static String uniqueFileUri(String folderUri, String baseName, String extension)
+	private static String uniqueFileUri(String folderPath, String baseName, String extension)
 	{
-		String fileUri = baseName + extension;
-		File f = new File(folderUri, fileUri);
+		String fileName = baseName + extension;
+		File f = new File(folderPath, fileName);
 
 		// The counter starts at 1, so the unnumbered name is always tried first.
 		for (int c = 1; f.exists(); ++c) {
-			fileUri = baseName + c + extension;
-			f = new File(folderUri, fileUri);
+			fileName = baseName + c + extension;
+			f = new File(folderPath, fileName);
 		}
-		return "file://" + folderUri + File.separator + fileUri;
+		return "file://" + folderPath + File.separator + fileName;
 	}
 
 	private Uri exportImage(int position, boolean setAsWallpaper)
@@ -375,10 +375,10 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.O
 			if (shareEnabled) {
 				shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/jpeg");
-				String res = getPhotoPath(index);
-				if (res != "") {
+				String path = getPhotoPath(index);
+				if (path != "") {
 					shareIntent.putExtra(Intent.EXTRA_STREAM,
-							Uri.parse("content://com.mivorio.dev542273.app536834.provider.FileAssetProvider/" + res));
+							Uri.parse("content://com.mivorio.dev542273.app536834.provider.FileAssetProvider/" + path));
 				}
 				else {
 					shareIntent = null;
@@ -460,14 +460,14 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.O
 			// WallpaperManager. Otherwise the image is exported to a file and handed to an
 			// ACTION_ATTACH_DATA chooser.
 			if (Build.VERSION.SDK_INT < 9 && !ActivityFallback.supportsChooser()) {
-				String res = getPhotoPath(index);
-				if (res != "") {
+				String assetName = getPhotoPath(index);
+				if (assetName != "") {
 					try {
 
 						// The flag is set before setStream so the WALLPAPER_CHANGED receiver shows
 						// the success toast. It is reset if opening or setting fails.
 						wallpaperPending = true;
-						InputStream is = getResources().getAssets().open(res);
+						InputStream is = getResources().getAssets().open(assetName);
 						try {
 							WallpaperManager.getInstance(this).setStream(is);
 						}
@@ -517,10 +517,10 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.O
 						}
 
 						if (exportedUri != null) {
-							Intent sharingIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-							sharingIntent.setDataAndType(exportedUri, "image/*");
-							sharingIntent.putExtra("mimeType", "image/*");
-							Intent chooserIntent = Intent.createChooser(sharingIntent,
+							Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+							attachIntent.setDataAndType(exportedUri, "image/*");
+							attachIntent.putExtra("mimeType", "image/*");
+							Intent chooserIntent = Intent.createChooser(attachIntent,
 									getString(R.string.set_as_chooser_title));
 							// The chooser is started as a new task.
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -720,10 +720,10 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.O
 	 * Clear the pager's active view and refresh the newly selected page.
 	 */
 	@Override
-	public final void onPageSelected(int state)
+	public final void onPageSelected(int position)
 	{
 		pager.activeView = null;
-		refreshFragment(state, captionsVisible, false);
+		refreshFragment(position, captionsVisible, false);
 	}
 
 	@Override

@@ -159,12 +159,12 @@ public class Gallery74401 extends MivorioActivity
 
 	private String photoAssetPath(int position) {
 		final Resources resources = getResources();
-		final String[] photoIndexFiles = resources
+		final String[] photoFiles = resources
 			.getStringArray(R.array.Gallery74401_photo_files);
 		// position must be a valid index into the array; otherwise ArrayIndexOutOfBoundsException
 		// is thrown.
-		if (photoIndexFiles[position] != "") {
-				String sourceFile = "Gallery74401/gallery_536834_542273_74401/" + photoIndexFiles[position];
+		if (photoFiles[position] != "") {
+				String sourceFile = "Gallery74401/gallery_536834_542273_74401/" + photoFiles[position];
 				return sourceFile;
 		}
 		return "";
@@ -264,8 +264,8 @@ public class Gallery74401 extends MivorioActivity
 				}
 				Uri resultUri = resolvePhotoUri(photoIndex, wallpaperEnabled);
 
-				File externalDir = new File(resultUri.getPath());
-				final String externalPath = externalDir.getAbsolutePath();
+				File externalFile = new File(resultUri.getPath());
+				final String externalPath = externalFile.getAbsolutePath();
 
 				// ATTACH_DATA receivers need a MediaStore content URI. The code first looks for an
 				// existing row with this file path and only inserts one if none is found.
@@ -281,7 +281,7 @@ public class Gallery74401 extends MivorioActivity
 					int id = cur.getInt(cur
 							.getColumnIndex(MediaStore.MediaColumns._ID));
 					wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-				} else if (externalDir.exists()) {
+				} else if (externalFile.exists()) {
 					// Add the image to the system image content provider.
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.Images.Media.DATA, externalPath);
@@ -597,7 +597,7 @@ public class Gallery74401 extends MivorioActivity
 		}
 
 		@Override
-		public final void onReceive(Context context, Intent arg1) {
+		public final void onReceive(Context context, Intent intent) {
 			// Only wallpaper changes started here produce a toast; changes made by other apps are
 			// ignored.
 			if (wallpaperSetPending) {
@@ -691,21 +691,21 @@ public class Gallery74401 extends MivorioActivity
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 			// Bind the view to the adapter values
-			ThumbnailHolder mHolder = (ThumbnailHolder) holder;
-			if(mHolder != null && mHolder.thumbnail != null) {
+			ThumbnailHolder viewHolder = (ThumbnailHolder) holder;
+			if(viewHolder != null && viewHolder.thumbnail != null) {
 				String fileName =
 						"Gallery74401/gallery_536834_542273_74401/" + photoIndexFiles[position];
-				ImageLoadTask task = new ImageLoadTask(mHolder.thumbnail, fileName);
+				ImageLoadTask task = new ImageLoadTask(viewHolder.thumbnail, fileName);
 				// The tag records which file this view is waiting for. It is cleared when
 				// loadBitmap already has the bitmap.
-				mHolder.thumbnail.setTag(fileName);
+				viewHolder.thumbnail.setTag(fileName);
 				// Load the bitmap, or start loading it with the task
 				BitmapDrawable bd = mImageLoader.loadBitmap(fileName, task);
 				if (bd != null) {
 					// Bitmap available right away
-					mHolder.thumbnail.setImageDrawable(bd);
+					viewHolder.thumbnail.setImageDrawable(bd);
 					// Remove information about the pending task
-					mHolder.thumbnail.setTag(null);
+					viewHolder.thumbnail.setTag(null);
 				}
 			}
 		}

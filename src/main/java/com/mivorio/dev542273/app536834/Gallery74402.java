@@ -167,9 +167,9 @@ public class Gallery74402 extends MivorioActivity {
     private String getAssetPath(int assetIndex) {
         String assetPath = "";
 
-        int photoIndexArrayRes = R.array.Gallery74402_photo_files;
+        int photoArrayRes = R.array.Gallery74402_photo_files;
         Resources res = getResources();
-        String[] assetFiles = res.getStringArray(photoIndexArrayRes);
+        String[] assetFiles = res.getStringArray(photoArrayRes);
         if (assetFiles[assetIndex] != "") {
             assetPath = "Gallery74402/gallery_536834_542273_74402/" + assetFiles[assetIndex];
         }

@@ -75,23 +75,23 @@ public class Gallery74402_Content extends MivorioActivity
      * set once the target name is chosen, even if the copy then fails, so callers must check that
      * the file exists. Each call writes a new numbered copy because existing names are skipped.
      */
-    private Uri saveAssetToGallery(int position, boolean force) {
+    private Uri saveAssetToGallery(int position, boolean forWallpaper) {
         String fileName, filePath = getPhotoPath(position), directory;
         File savedFile = null;
-        Uri root;
+        Uri assetUri;
         Uri savedUri = null;
 
         // Since we can't set the wallpaper using the asset path, copy the file into the SD card
         // and use that instead
 
         if(filePath != "") {
-        	root = Uri.parse(filePath);
-        	if(root != null) {
+        	assetUri = Uri.parse(filePath);
+        	if(assetUri != null) {
         		// Get the filename of the original
-        		fileName = root.getLastPathSegment();
+        		fileName = assetUri.getLastPathSegment();
                 String extension = fileName.substring(fileName.lastIndexOf("."));
                 // Check we've got a default file name
-                if(force) {
+                if(forWallpaper) {
                     if(fileName != null && !"".equals(fileName)) {
                         extension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
@@ -225,7 +225,7 @@ public class Gallery74402_Content extends MivorioActivity
                 String message = getString(R.string.file_save_permission_request);
 
                 // Show an AlertDialog
-                DialogInterface.OnClickListener dialogInterface = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // Only the positive button asks for the permission again. Any other button
@@ -246,8 +246,8 @@ public class Gallery74402_Content extends MivorioActivity
                 };
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(message)
-                        .setPositiveButton(android.R.string.ok, dialogInterface)
-                        .setNegativeButton(android.R.string.cancel, dialogInterface);
+                        .setPositiveButton(android.R.string.ok, dialogClickListener)
+                        .setNegativeButton(android.R.string.cancel, dialogClickListener);
                 builder.create().show();
 
 
@@ -323,17 +323,17 @@ public class Gallery74402_Content extends MivorioActivity
 		
         @Override
         public final Fragment getItem(int position) {
-            String urlFiles[], urlTitles[], urlCaptions[];
+            String photoFiles[], photoTitles[], photoCaptions[];
             Fragment fragment = null;
 			Resources resources = getResources();
 			
 			if(resources != null) {
-	            urlFiles = resources.getStringArray(R.array.Gallery74402_photo_files);
-	            urlTitles = resources.getStringArray(R.array.Gallery74402_photo_titles);
-	            urlCaptions = resources.getStringArray(R.array.Gallery74402_photo_captions);
-	            if(urlFiles != null && urlTitles != null && urlCaptions != null) {
+	            photoFiles = resources.getStringArray(R.array.Gallery74402_photo_files);
+	            photoTitles = resources.getStringArray(R.array.Gallery74402_photo_titles);
+	            photoCaptions = resources.getStringArray(R.array.Gallery74402_photo_captions);
+	            if(photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // This path prefix must stay the same as the one in getPhotoPath.
-                    fragment = PhotoViewerFragment.newInstance("Gallery74402/gallery_536834_542273_74402/" + urlFiles[position], urlTitles[position], urlCaptions[position], captionState, imageLoader);
+                    fragment = PhotoViewerFragment.newInstance("Gallery74402/gallery_536834_542273_74402/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionState, imageLoader);
 	            }
             }
             
@@ -352,9 +352,9 @@ public class Gallery74402_Content extends MivorioActivity
 
             if(ret != null) {
             	fragment = (PhotoViewerFragment)ret;
-            	WeakReference<Fragment> fragmentWeekRef = fragmentRefs.get(position);
-            	if(fragmentWeekRef != null) {
-            		fragmentWeekRef.clear();
+            	WeakReference<Fragment> fragmentWeakRef = fragmentRefs.get(position);
+            	if(fragmentWeakRef != null) {
+            		fragmentWeakRef.clear();
             	}
             	fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
@@ -368,9 +368,9 @@ public class Gallery74402_Content extends MivorioActivity
             super.destroyItem(container, position, object);
         	// The reference is cleared but the map entry stays, so later lookups see a null
         	// referent.
-        	WeakReference<Fragment> fragmentWeekRef = fragmentRefs.get(position);
-        	if(fragmentWeekRef != null) {
-        		fragmentWeekRef.clear();
+        	WeakReference<Fragment> fragmentWeakRef = fragmentRefs.get(position);
+        	if(fragmentWeakRef != null) {
+        		fragmentWeakRef.clear();
         	}
         }
 	}
@@ -552,14 +552,14 @@ public class Gallery74402_Content extends MivorioActivity
 	}
 
 	private String getPhotoPath(int position) {
-		String urlFiles[];
+		String photoFiles[];
 		String ret = "";
 		
-		urlFiles = getResources().getStringArray(R.array.Gallery74402_photo_files);
+		photoFiles = getResources().getStringArray(R.array.Gallery74402_photo_files);
         // Returns "" for an out-of-range position or an empty entry. Callers treat "" as "no
         // photo".
-        if(position >= 0 && position < urlFiles.length && urlFiles[position] != "")
-        	ret = "Gallery74402/gallery_536834_542273_74402/" + urlFiles[position];
+        if(position >= 0 && position < photoFiles.length && photoFiles[position] != "")
+        	ret = "Gallery74402/gallery_536834_542273_74402/" + photoFiles[position];
 		
 		return ret;
 	}
@@ -567,7 +567,7 @@ public class Gallery74402_Content extends MivorioActivity
     private Intent createShareIntent(int position) {
     	Intent shareIntent = null;
         String filePath;
-        Uri savedUri = null;
+        Uri streamUri = null;
     	
         if(m_supports_share) {
         	// The MIME type is fixed to image/jpeg whatever the file's extension is.
@@ -578,8 +578,8 @@ public class Gallery74402_Content extends MivorioActivity
         	if(filePath != "") {
         		// The stream is served by the app's asset provider, addressed by authority plus
         		// asset path, so nothing is copied to storage for sharing.
-        		savedUri = Uri.parse("content://com.mivorio.dev542273.app536834.provider.FileAssetProvider/" + filePath);
-	        	shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, savedUri);
+        		streamUri = Uri.parse("content://com.mivorio.dev542273.app536834.provider.FileAssetProvider/" + filePath);
+	        	shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, streamUri);
         	}
         	else {
         		shareIntent = null;
@@ -827,10 +827,10 @@ public class Gallery74402_Content extends MivorioActivity
 
                     // Enable or disable captions on all other views
 	            	for(int i = 0; i < pagerAdapter.getCount(); i++) {
-	            		WeakReference<Fragment> fragmentWeekRef = pagerAdapter.fragmentRefs.get(i);
+	            		WeakReference<Fragment> fragmentWeakRef = pagerAdapter.fragmentRefs.get(i);
 	            		fragment = null;
-	            		if(fragmentWeekRef != null) {
-	            			fragment = (PhotoViewerFragment)fragmentWeekRef.get();
+	            		if(fragmentWeakRef != null) {
+	            			fragment = (PhotoViewerFragment)fragmentWeakRef.get();
 	            		}
 	            		if(i != currentItem) {
 	            			if(fragment != null) {

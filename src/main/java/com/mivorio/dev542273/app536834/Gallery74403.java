@@ -680,21 +680,21 @@ public class Gallery74403
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            PhotoViewHolder holder1 = (PhotoViewHolder)holder;
+            PhotoViewHolder viewHolder = (PhotoViewHolder)holder;
 
-            if (holder1 != null && holder1.thumbnail != null) {
+            if (viewHolder != null && viewHolder.thumbnail != null) {
                 final String photoFolderUrl = "Gallery74403/gallery_536834_542273_74403/";
                 final String thumbnailUrl = photoFolderUrl + photoFiles[position];
-                ImageLoadTask loadTask = new ImageLoadTask(holder1.thumbnail, thumbnailUrl);
+                ImageLoadTask loadTask = new ImageLoadTask(viewHolder.thumbnail, thumbnailUrl);
                 // The URL is stored as a tag before the load starts. It is cleared when a cached
                 // drawable is applied right away, so no load is marked as pending for this view.
-                holder1.thumbnail.setTag(thumbnailUrl);
+                viewHolder.thumbnail.setTag(thumbnailUrl);
 
                 BitmapDrawable cachedDrawable = imageLoader.loadBitmap(thumbnailUrl, loadTask);
 
                 if(cachedDrawable != null) {
-                    holder1.thumbnail.setImageDrawable(cachedDrawable);
-                    holder1.thumbnail.setTag(null);
+                    viewHolder.thumbnail.setImageDrawable(cachedDrawable);
+                    viewHolder.thumbnail.setTag(null);
                 }
             }
         }

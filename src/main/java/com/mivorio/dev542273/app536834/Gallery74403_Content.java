@@ -63,43 +63,43 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
     private static ParentChecker parentChecker;
 
     @Override
-    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
-        // Refreshes caption visibility on page i and page i + 1 without animation.
-        this.applyCaptions(i, this.showCaptions, false);
-        this.applyCaptions(i + 1, this.showCaptions, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Refreshes caption visibility on the page at position and the next one without animation.
+        this.applyCaptions(position, this.showCaptions, false);
+        this.applyCaptions(position + 1, this.showCaptions, false);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         this.pager.activeView = null;
-        this.applyCaptions(i, this.showCaptions, false);
+        this.applyCaptions(position, this.showCaptions, false);
     }
 
-    private Uri exportPhotoToUri(int i, boolean isWallpaper) {
+    private Uri exportPhotoToUri(int position, boolean isWallpaper) {
         Uri uri = null;
-        String s = getPhotoAssetPath(i);
-        if (s != "" && (uri = Uri.parse(s)) != null) {
-            String s2 = uri.getLastPathSegment();
-            String fileExtension = s2.substring(s2.lastIndexOf("."));
+        String assetPath = getPhotoAssetPath(position);
+        if (assetPath != "" && (uri = Uri.parse(assetPath)) != null) {
+            String fileName = uri.getLastPathSegment();
+            String fileExtension = fileName.substring(fileName.lastIndexOf("."));
             // Wallpaper exports always use the base name "wallpaper" and keep the source
             // extension. Repeated exports of a .png therefore give wallpaper.png, wallpaper1.png,
             // wallpaper2.png and so on, through uniqueFilePath.
             if (isWallpaper) {
-                if (s2 == null || "".equals(s2)) {
+                if (fileName == null || "".equals(fileName)) {
                     fileExtension = ".jpg";
-                    s2 = "wallpaper";
+                    fileName = "wallpaper";
                 } else {
-                    fileExtension = s2.substring(s2.lastIndexOf("."));
-                    s2 = "wallpaper";
+                    fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                    fileName = "wallpaper";
                 }
-            } else if (s2 == null || "".equals(s2)) {
+            } else if (fileName == null || "".equals(fileName)) {
                 fileExtension = ".jpg";
-                s2 = "image";
+                fileName = "image";
             }
             File targetFolder;
             // getExternalStoragePublicDirectory exists only from API 8, so older builds assemble
@@ -116,7 +116,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
             }
             String storageRoot = targetFolder.getAbsolutePath();
             if (storageRoot != null) {
-                storageRoot = uniqueFilePath(storageRoot, s2, fileExtension);
+                storageRoot = uniqueFilePath(storageRoot, fileName, fileExtension);
             }
             Uri fileUri = null;
             if (storageRoot != null && (fileUri = Uri.parse(storageRoot)) != null) {
@@ -128,7 +128,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
 
                     // openFd works only for assets stored uncompressed in the APK. A compressed
                     // asset throws here, and the IOException is caught below.
-                    copyAssetToFile(assetManager.openFd(s), file);
+                    copyAssetToFile(assetManager.openFd(assetPath), file);
                     // The scan makes the new file visible to the MediaStore, which
                     // setPhotoAsWallpaper then queries by path.
                     this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
@@ -228,11 +228,11 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
                     }
                 };
 
-                AlertDialog.Builder d = new AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                 // The same listener serves both buttons, and only BUTTON_POSITIVE triggers the
                 // request. Declining just closes the dialog.
-                d.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
             } else {
                 // No explanation needed, we can request the permission.
@@ -345,12 +345,12 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
             if (shareEnabled) {
                 intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
-                String s = getPhotoAssetPath(currentIndex);
-                if (s != "") {
+                String assetPath = getPhotoAssetPath(currentIndex);
+                if (assetPath != "") {
                     // The asset path is appended to the provider authority, so the receiving app
                     // reads the photo through that provider without an export or storage
                     // permission. The MIME type is fixed to image/jpeg whatever the extension is.
-                    Uri uri = Uri.parse("content://com.mivorio.dev542273.app536834.provider.FileAssetProvider/" + s);
+                    Uri uri = Uri.parse("content://com.mivorio.dev542273.app536834.provider.FileAssetProvider/" + assetPath);
                     intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
                 } else {
                     intent = null;
@@ -538,7 +538,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
     }
 
     /**
-     * The bounds check lets callers pass neighbouring indices, such as i + 1 on the last page,
+     * The bounds check lets callers pass neighbouring indices, such as position + 1 on the last page,
      * with no effect. instantiateItem returns the existing fragment when there is one and records
      * it in fragmentRefs.
      */
@@ -716,8 +716,8 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
                                                 this.getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 this.wallpaperPending = false;
-                                                Toast t2 = Toast.makeText(this, com.mivorio.dev542273.app536834.R.string.failed_to_set_wallpaper, 1);
-                                                t2.show();
+                                                Toast toast = Toast.makeText(this, com.mivorio.dev542273.app536834.R.string.failed_to_set_wallpaper, 1);
+                                                toast.show();
                                             }
                                         }
                                     } catch (NullPointerException npe) {
@@ -743,8 +743,8 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast t2 = Toast.makeText(this, com.mivorio.dev542273.app536834.R.string.failed_to_set_wallpaper, 1);
-                        t2.show();
+                        Toast toast = Toast.makeText(this, com.mivorio.dev542273.app536834.R.string.failed_to_set_wallpaper, 1);
+                        toast.show();
                     }
                 }
             }

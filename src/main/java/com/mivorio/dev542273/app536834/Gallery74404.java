@@ -99,10 +99,10 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 									Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
 								String alertMessage = getString(R.string.file_save_permission_request);
-								DialogInterface.OnClickListener lst = new DialogInterface.OnClickListener() {
+								DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 									@Override
-									public final void onClick(DialogInterface di, int i) {
-										switch (i) {
+									public final void onClick(DialogInterface dialog, int which) {
+										switch (which) {
 											case DialogInterface.BUTTON_POSITIVE:
 												ActivityCompat.requestPermissions(Gallery74404.this,
 														new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -116,8 +116,8 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 
 								new AlertDialog.Builder(this)
 										.setMessage(alertMessage)
-										.setPositiveButton(android.R.string.ok, lst)
-										.setNegativeButton(android.R.string.cancel, lst)
+										.setPositiveButton(android.R.string.ok, listener)
+										.setNegativeButton(android.R.string.cancel, listener)
 										.create()
 										.show();
 							} else {
@@ -640,18 +640,18 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-			PhotoViewHolder mHolder = (PhotoViewHolder) holder;
+			PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
 
-			if(mHolder != null && mHolder.thumbnail != null) {
+			if(viewHolder != null && viewHolder.thumbnail != null) {
 				String path = "Gallery74404/gallery_536834_542273_74404/" + photoFiles[position];
-				ImageLoadTask task = new ImageLoadTask(mHolder.thumbnail, path);
+				ImageLoadTask task = new ImageLoadTask(viewHolder.thumbnail, path);
 				// The view is tagged with its path while a load may be pending. The tag is cleared
 				// when the cache returns the bitmap at once.
-				mHolder.thumbnail.setTag(path);
+				viewHolder.thumbnail.setTag(path);
 				BitmapDrawable bitmap = imageLoader.loadBitmap(path, task);
 				if(bitmap != null) {
-					mHolder.thumbnail.setImageDrawable(bitmap);
-					mHolder.thumbnail.setTag(null);
+					viewHolder.thumbnail.setImageDrawable(bitmap);
+					viewHolder.thumbnail.setTag(null);
 				}
 			}
 		}

@@ -96,27 +96,27 @@ public class Gallery74404_Content extends MivorioActivity
     private ImageLoader imageLoader = null;
 
     private Uri copyAssetToGallery(int position, boolean forWallpaper) {
-        String zoomUri = getPhotoAssetPath(position);
-        if(zoomUri != "") {
+        String assetPath = getPhotoAssetPath(position);
+        if(assetPath != "") {
 
-            Uri tmpUri = Uri.parse(zoomUri);
-            if(tmpUri != null) {
+            Uri assetUri = Uri.parse(assetPath);
+            if(assetUri != null) {
                 File imageFile;
-                String path = tmpUri.getLastPathSegment();
+                String fileName = assetUri.getLastPathSegment();
                 // The extension keeps its leading dot, e.g. "photo.png" gives ".png".
-                String extension = path.substring(path.lastIndexOf("."));
+                String extension = fileName.substring(fileName.lastIndexOf("."));
 
                 if(forWallpaper) {
-                    if(path == null || "".equals(path)) {
-                        path = "wallpaper";
+                    if(fileName == null || "".equals(fileName)) {
+                        fileName = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        extension = path.substring(path.lastIndexOf("."));
-                        path = "wallpaper";
+                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        fileName = "wallpaper";
                     }
                 } else {
-                    if(path == null || "".equals(path)) {
-                        path = "image";
+                    if(fileName == null || "".equals(fileName)) {
+                        fileName = "image";
                         extension = ".jpg";
                     }
                 }
@@ -137,7 +137,7 @@ public class Gallery74404_Content extends MivorioActivity
 
                 String filePath = null;
                 if(galleryDir != null) {
-                    filePath = uniqueFilePath(galleryDir.getAbsolutePath(), path, extension);
+                    filePath = uniqueFilePath(galleryDir.getAbsolutePath(), fileName, extension);
                 }
 
                 Uri fileUri = null;
@@ -156,7 +156,7 @@ public class Gallery74404_Content extends MivorioActivity
                 if(imageFile != null) {
                     try {
                         AssetFileDescriptor assetFd;
-                        assetFd = getResources().getAssets().openFd(zoomUri);
+                        assetFd = getResources().getAssets().openFd(assetPath);
                         copyAssetToFile(assetFd, imageFile);
 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
@@ -281,9 +281,9 @@ public class Gallery74404_Content extends MivorioActivity
      */
     private final class WallpaperChangedReceiver extends BroadcastReceiver {
         @Override
-        public final void onReceive(Context c, Intent i) {
+        public final void onReceive(Context context, Intent intent) {
             if(wallpaperPending) {
-                Toast.makeText(c, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -301,10 +301,10 @@ public class Gallery74404_Content extends MivorioActivity
             if(shareEnabled) {
                 sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("image/jpeg");
-                String uri = getPhotoAssetPath(position);
-                if (uri != "") {
-                    Uri zoomUri = Uri.parse("content://com.mivorio.dev542273.app536834.provider.FileAssetProvider/" + uri);
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, zoomUri);
+                String assetPath = getPhotoAssetPath(position);
+                if (assetPath != "") {
+                    Uri streamUri = Uri.parse("content://com.mivorio.dev542273.app536834.provider.FileAssetProvider/" + assetPath);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, streamUri);
                 } else {
                     sendIntent = null;
                 }
@@ -373,9 +373,9 @@ public class Gallery74404_Content extends MivorioActivity
                 if (assetPath != "") {
                     // wallpaperEnabled is true at this point, so the copy is named "wallpaper"
                     // plus the asset's extension.
-                    Uri zoomUri = copyAssetToGallery(position, wallpaperEnabled);
+                    Uri fileUri = copyAssetToGallery(position, wallpaperEnabled);
                     Uri imageUri = null;
-                    File imageFile = new File(zoomUri.getPath());
+                    File imageFile = new File(fileUri.getPath());
                     String filePath = imageFile.getAbsolutePath();
                     // The scan request in copyAssetToGallery is asynchronous, so the row may not
                     // exist yet. That case is handled by the insert below.
@@ -598,7 +598,7 @@ public class Gallery74404_Content extends MivorioActivity
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
 
             PhotoViewerFragment fragment = null;
 
@@ -611,7 +611,7 @@ public class Gallery74404_Content extends MivorioActivity
                 if (fileNames != null && titles != null && captions != null) {
                     // New pages take the current captionsVisible, so pages created after a toggle
                     // already match it.
-                    fragment = PhotoViewerFragment.newInstance("Gallery74404/gallery_536834_542273_74404/" + fileNames[i], titles[i], captions[i], captionsVisible, imageLoader);
+                    fragment = PhotoViewerFragment.newInstance("Gallery74404/gallery_536834_542273_74404/" + fileNames[position], titles[position], captions[position], captionsVisible, imageLoader);
                 }
             }
 
@@ -724,7 +724,7 @@ public class Gallery74404_Content extends MivorioActivity
     }
 
     @Override
-    public final void onPageScrollStateChanged(int p) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
