@@ -110,7 +110,7 @@ public class Gallery74398 extends MivorioActivity {
         File fileDir = null;
         // getExternalStoragePublicDirectory exists from API 8 on. Both branches lead to
         // Pictures/Gel Nails.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           fileDir = new File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
             , File.separator + "Gel Nails");

@@ -154,7 +154,7 @@ public class Gallery74399_Content extends MivorioActivity implements ViewPager.O
 					}
 				}
 				File environmentDirectory;
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 					environmentDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Gel Nails");
 				} else {
 					environmentDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Gel Nails");
@@ -413,7 +413,7 @@ public class Gallery74399_Content extends MivorioActivity implements ViewPager.O
 		if (wallpaperAllowed) {
 			// On API 9 and up, or when ActivityFallback reports a chooser, the image is handed to
 			// another app. Otherwise it is set directly from the asset stream.
-			if (android.os.Build.VERSION.SDK_INT >= 9 || ActivityFallback.supportsChooser()) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || ActivityFallback.supportsChooser()) {
 				setWallpaperPostFroyo(position);
 			} else {
 				String path = getImagePath(position);
@@ -538,7 +538,7 @@ public class Gallery74399_Content extends MivorioActivity implements ViewPager.O
 			captionsVisible = captionsAllowed;
 		}
 		imageLoader = ImageLoader.create(this);
-		IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy, so the receiver is active for the whole
 		// life of the activity.
 		registerReceiver(wallpaperReceiver, wallpaperFilter);

@@ -478,7 +478,7 @@ public class Gallery74400 extends MivorioActivity {
 					}
 				}
 				File dir = null;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					dir = new File(
 							Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Gel Nails");

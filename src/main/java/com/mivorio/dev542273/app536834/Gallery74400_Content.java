@@ -281,7 +281,7 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.O
 				File exportDir;
 				// From API 8 on, the public Pictures directory is asked for. Older builds assemble
 				// the same Pictures path under external storage by hand.
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 					exportDir = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Gel Nails");
 				}
@@ -459,7 +459,7 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.O
 			// Below API 9 without an ActivityFallback, the asset stream goes straight to
 			// WallpaperManager. Otherwise the image is exported to a file and handed to an
 			// ACTION_ATTACH_DATA chooser.
-			if (Build.VERSION.SDK_INT < 9 && !ActivityFallback.supportsChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityFallback.supportsChooser()) {
 				String assetName = getPhotoPath(index);
 				if (assetName != "") {
 					try {

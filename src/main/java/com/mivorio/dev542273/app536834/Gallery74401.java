@@ -488,7 +488,7 @@ public class Gallery74401 extends MivorioActivity
 	public void onCreate(Bundle baseSavedInstanceState) {
 		super.onCreate(baseSavedInstanceState);
 		IntentFilter filter = new IntentFilter(
-				"android.intent.action.WALLPAPER_CHANGED");
+				Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
 
 		// -1 marks that the theme id has not been loaded yet.

@@ -1,5 +1,6 @@
 package com.mivorio.dev542273.app536834;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -103,7 +105,7 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
 
                 // getExternalStoragePublicDirectory exists only from API 8. Below that, the
                 // Pictures path is built by hand under external storage.
-                File directory = Build.VERSION.SDK_INT < 8 ? new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Gel Nails") : new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Gel Nails");
+                File directory = Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Gel Nails") : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Gel Nails");
                 if(!directory.exists()) {
                     directory.mkdirs();
                 }
@@ -129,7 +131,7 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
                         Gallery74401_Content.copyAssetToFile(this.getResources().getAssets().openFd(this.getPhotoPath(position)), outFile);
                         // The scan makes the new file visible in MediaStore, and setAsWallpaper
                         // relies on that when it queries by _data.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                     }
                     catch(IOException e) {
                         e.printStackTrace();
@@ -157,23 +159,20 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
 
     private void ensureStoragePermission() {
         // The request code must stay 2 to match case 2 in onRequestPermissionsResult. The direct
-        // request below passes the literal 2 as well, so both must change together. A
-        // checkSelfPermission result other than 0 (PERMISSION_GRANTED) means the permission is
-        // still missing.
+        // request below passes the literal 2 as well, so both must change together.
         this.permissionRequestCode = 2;
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch(which) {
-                            // positive button
-                            case -1: {
-                                ActivityCompat.requestPermissions(Gallery74401_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery74401_Content.this.permissionRequestCode);
+                            case DialogInterface.BUTTON_POSITIVE: {
+                                ActivityCompat.requestPermissions(Gallery74401_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery74401_Content.this.permissionRequestCode);
                                 break;
                             }
-                            case -2: {
+                            case DialogInterface.BUTTON_NEGATIVE: {
                                 break;
                             }
                             default: {
@@ -186,7 +185,7 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
                 builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             }
             else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         }
         else {
@@ -273,11 +272,11 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
         if(this.shareEnabled) {
             Intent shareIntent;
             if(this.shareEnabled) {
-                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 String path = this.getPhotoPath(position);
                 if(path != "") {
-                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev542273.app536834.provider.FileAssetProvider/" + path));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev542273.app536834.provider.FileAssetProvider/" + path));
                 }
                 else {
                     shareIntent = null;
@@ -308,7 +307,7 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
             // From API 9, or when ActivityFallback supports a chooser, the photo is handed to
             // another app through ATTACH_DATA. Otherwise the else branch below sets the wallpaper
             // directly from the asset stream.
-            if(Build.VERSION.SDK_INT >= 9 || ActivityFallback.supportsChooser()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ActivityFallback.supportsChooser()) {
                 if(this.wallpaperEnabled) {
                     String path = this.getPhotoPath(position);
                     if(path != "") {
@@ -337,12 +336,11 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
                         }
 
                         if(uri != null) {
-                            Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             attachIntent.setDataAndType(uri, "image/*");
                             attachIntent.putExtra("mimeType", "image/*");
                             Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            chooser.addFlags(268435456);
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.getActivityTitleForAnalytics();
                             try {
                                 this.startActivity(chooser);
@@ -372,8 +370,7 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
                                             }
                                             catch(IOException ioError) {
                                                 this.wallpaperPending = false;
-                                                // Toast duration 1 is LENGTH_LONG.
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     }
@@ -401,7 +398,7 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
                     }
                     catch(IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -539,12 +536,11 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
         this.imageLoader = ImageLoader.create(this);
         // Registered here and unregistered in onDestroy. These two calls must stay paired, because
         // unregistering a receiver that was never registered throws.
-        this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager) this.findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the page margin is 16dp in pixels. For example, at
-        // density 2.0 this is 32px.
-        this.pager.setPageMargin(((int)TypedValue.applyDimension(1, 16f, this.getResources().getDisplayMetrics())));
+        // The page margin is 16dp in pixels. For example, at density 2.0 this is 32px.
+        this.pager.setPageMargin(((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, this.getResources().getDisplayMetrics())));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if(this.restoreIndexFromIntent) {
@@ -589,10 +585,10 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
         if(this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareItem != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, so share stays in the toolbar.
-                shareItem.setShowAsAction(2);
+                // Share always stays in the toolbar.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -661,9 +657,9 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
             case 2: {
-                // grantResults can be empty when the request is cancelled. 0 is
-                // PERMISSION_GRANTED, and only then does the wallpaper flow continue.
-                if(grantResults.length > 0 && grantResults[0] == 0) {
+                // grantResults can be empty when the request is cancelled. Only a grant continues
+                // the wallpaper flow.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.pager.getCurrentItem());
                 }
 
@@ -789,7 +785,7 @@ public class Gallery74401_Content extends MivorioActivity implements ViewPager.O
             // Any WALLPAPER_CHANGED broadcast that arrives while a set is pending counts as
             // success. The flag is then cleared, so only one toast is shown.
             if(Gallery74401_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery74401_Content.this.wallpaperPending = false;
             }
         }

@@ -119,7 +119,7 @@ public class Gallery74402 extends MivorioActivity {
 
             File directory;
 
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 // Copies go to a "Gel Nails" folder under the public Pictures directory, created
                 // on first use.
                 directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Gel Nails");
@@ -453,7 +453,7 @@ public class Gallery74402 extends MivorioActivity {
 
                             // ATTACH_DATA with an image content URI lets the user pick which app
                             // applies the wallpaper.
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 
                             intent.setDataAndType(sourceUri, "image/*");
                             intent.putExtra("mimeType", "image/*");

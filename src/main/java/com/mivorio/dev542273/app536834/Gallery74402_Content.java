@@ -111,7 +111,7 @@ public class Gallery74402_Content extends MivorioActivity
                 File file;
                 // Below API 8 the public pictures directory call is unavailable, so the same path
                 // is built by hand from the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Gel Nails");
                 } else {
                     file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Gel Nails");
@@ -512,7 +512,7 @@ public class Gallery74402_Content extends MivorioActivity
         imageLoader = ImageLoader.create(this);
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 	    registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());

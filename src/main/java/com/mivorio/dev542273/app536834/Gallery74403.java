@@ -105,7 +105,7 @@ public class Gallery74403
                 File photosDir = null;
                 // getExternalStoragePublicDirectory exists only from API 8. Older devices build
                 // the same Pictures path by hand.
-                if( Build.VERSION.SDK_INT >= 8 ) {
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ) {
                     photosDir = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ), File.separator + "Gel Nails" );
                 } else {
                     photosDir = new File( Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Gel Nails" );
@@ -230,7 +230,7 @@ public class Gallery74403
         boolean doSetWallpaper = true;
         if( doSetWallpaper && this.wallpaperEnabled )
         {
-            if( ( Build.VERSION.SDK_INT < 9 ) && ( ! ActivityFallback.supportsChooser() ) )
+            if( ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ) && ( ! ActivityFallback.supportsChooser() ) )
             {
                 final String photoAssetFile = getPhotoAssetPath( _thumbnailIndex );
 

@@ -104,7 +104,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
             File targetFolder;
             // getExternalStoragePublicDirectory exists only from API 8, so older builds assemble
             // the same Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 targetFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),File.separator + "Gel Nails");
             } else {
                 targetFolder = new File(Environment.getExternalStorageDirectory()  + File.separator + "Pictures" + File.separator + "Gel Nails");
@@ -131,7 +131,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
                     copyAssetToFile(assetManager.openFd(assetPath), file);
                     // The scan makes the new file visible to the MediaStore, which
                     // setPhotoAsWallpaper then queries by path.
-                    this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                    this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -640,7 +640,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
     private void setPhotoAsWallpaper(int index) {
         int targetPosition = index;
         if (this.wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= 9) || ActivityFallback.supportsChooser()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || ActivityFallback.supportsChooser()) {
                 if (this.wallpaperEnabled) {
                     String assetPath = getPhotoAssetPath(targetPosition);
                     if (assetPath != "") {
@@ -716,7 +716,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
                                                 this.getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 this.wallpaperPending = false;
-                                                Toast toast = Toast.makeText(this, com.mivorio.dev542273.app536834.R.string.failed_to_set_wallpaper, 1);
+                                                Toast toast = Toast.makeText(this, com.mivorio.dev542273.app536834.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
                                                 toast.show();
                                             }
                                         }
@@ -743,7 +743,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast toast = Toast.makeText(this, com.mivorio.dev542273.app536834.R.string.failed_to_set_wallpaper, 1);
+                        Toast toast = Toast.makeText(this, com.mivorio.dev542273.app536834.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
                         toast.show();
                     }
                 }

@@ -263,7 +263,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 				File photoFolder;
 				// getExternalStoragePublicDirectory only exists from API 8. Older devices build
 				// the same Pictures path by hand.
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 					photoFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Gel Nails");
 				} else {
 					photoFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" +
@@ -356,7 +356,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
         if (wallpaperEnabled) {
 	    	// From API 9, or when ActivityFallback supports the chooser, the photo goes through the system
 	    	// "Set as" chooser. Otherwise the asset stream is set directly as the wallpaper.
-	    	if (Build.VERSION.SDK_INT >= 9 || ActivityFallback.supportsChooser()) {
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ActivityFallback.supportsChooser()) {
 	    		if(wallpaperEnabled) {
 	    			Uri localUri = null;
 					String assetPath = assetPath(position);
