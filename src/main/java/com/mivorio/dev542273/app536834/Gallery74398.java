@@ -455,7 +455,7 @@ public class Gallery74398 extends MivorioActivity {
       // columns and a size of 1920/6 = 320.
       thumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
       columnCount = display.getWidth()/thumbnailSize;
-      if ((double) columnCount < ((double) display.getWidth()/thumbnailSize)) {
+      if (columnCount < ((double) display.getWidth()/thumbnailSize)) {
         ++columnCount;
       }
       thumbnailSize = display.getWidth()/columnCount;

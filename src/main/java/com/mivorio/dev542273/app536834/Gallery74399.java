@@ -596,7 +596,7 @@ public class Gallery74399 extends MivorioActivity
 			columnCount = display.getWidth() / thumbnailSize;
 			// The column count rounds up instead of truncating, so the recomputed cell size fills
 			// the full width with no leftover strip.
-			if (columnCount < (double)display.getWidth() / (double)thumbnailSize)
+			if (columnCount < (double)display.getWidth() / thumbnailSize)
 			{
 				++columnCount;
 			}
@@ -734,8 +734,7 @@ public class Gallery74399 extends MivorioActivity
             // create a new view
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder result = new ThumbnailHolder(v);
-            return result;
+            return new ThumbnailHolder(v);
         }
 
         @Override

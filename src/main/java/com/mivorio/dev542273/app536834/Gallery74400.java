@@ -528,8 +528,7 @@ public class Gallery74400 extends MivorioActivity {
 
 		final String PREFIX = "Gallery74400/gallery_536834_542273_74400/";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery74400_photo_files);
-		String assetPath =  photoFiles[index] != "" ? PREFIX + photoFiles[index] : "";
-		return assetPath;
+		return photoFiles[index] != "" ? PREFIX + photoFiles[index] : "";
 	}
 
 	private static String uniqueFilePath(String directory, String baseName, String extension) {
@@ -634,7 +633,7 @@ public class Gallery74400 extends MivorioActivity {
 							Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					// The chooser is started with FLAG_ACTIVITY_NEW_TASK.
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					String fakeUrl = getActivityTitleForAnalytics();
+					getActivityTitleForAnalytics();
 					try {
 						startActivity(chooser);
 					} catch (ActivityNotFoundException ex) {
@@ -657,7 +656,7 @@ public class Gallery74400 extends MivorioActivity {
                                     } finally {
                                         is.close();
                                     }
-                                    fakeUrl = getActivityTitleForAnalytics();
+                                    getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -680,7 +679,7 @@ public class Gallery74400 extends MivorioActivity {
 						} finally {
 							is.close();
 						}
-						String fakeUrl = getActivityTitleForAnalytics();
+						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)

@@ -490,13 +490,11 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.O
 						Uri fileUri = exportImage(index, wallpaperEnabled);
 						File exportedFile = new File(fileUri.getPath());
 						String absPath = exportedFile.getAbsolutePath();
-
-						String filePath = absPath;
 						// Looks up the MediaStore row for the exported file path. If there is
 						// none, a row is inserted when the file exists, so the chooser receives a
 						// content URI.
 						String where = MediaStore.Images.Media.DATA + "=? ";
-						String[] params = new String[] {filePath};
+						String[] params = new String[] {absPath};
 						final Cursor c = getContentResolver().query(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								new String[] {BaseColumns._ID}, where, params, null);
@@ -508,7 +506,7 @@ public class Gallery74400_Content extends MivorioActivity implements ViewPager.O
 						}
 						else if (exportedFile.exists()) {
 							ContentValues values = new ContentValues();
-							values.put(MediaStore.Images.Media.DATA, filePath);
+							values.put(MediaStore.Images.Media.DATA, absPath);
 							exportedUri = getContentResolver().insert(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}

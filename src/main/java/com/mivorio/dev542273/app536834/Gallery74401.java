@@ -164,8 +164,7 @@ public class Gallery74401 extends MivorioActivity
 		// position must be a valid index into the array; otherwise ArrayIndexOutOfBoundsException
 		// is thrown.
 		if (photoFiles[position] != "") {
-				String sourceFile = "Gallery74401/gallery_536834_542273_74401/" + photoFiles[position];
-				return sourceFile;
+				return "Gallery74401/gallery_536834_542273_74401/" + photoFiles[position];
 		}
 		return "";
 	}
@@ -371,9 +370,8 @@ public class Gallery74401 extends MivorioActivity
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		final String[] parentClassNames = getResources().getStringArray(
+		return getResources().getStringArray(
 				R.array.activity_000_classes);
-		return parentClassNames;
 	}
 
 	@Override

@@ -190,8 +190,7 @@ public class Gallery74402 extends MivorioActivity {
             file = new File(directory, fileNameAndExtension);
         }
 
-        String uri = "file://" + directory + File.separator + fileNameAndExtension;
-        return uri;
+        return "file://" + directory + File.separator + fileNameAndExtension;
     }
 
     /**
@@ -652,9 +651,7 @@ public class Gallery74402 extends MivorioActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

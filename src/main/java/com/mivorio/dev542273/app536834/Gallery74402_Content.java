@@ -478,7 +478,7 @@ public class Gallery74402_Content extends MivorioActivity
 	    // Always call the superclass so it can save the view hierarchy state
 	    super.onSaveInstanceState(savedInstanceState);
     	if(savedInstanceState != null) {
-    		(savedInstanceState).putBoolean("CaptionState", captionState);
+    		savedInstanceState.putBoolean("CaptionState", captionState);
 	    }
 	}
 
@@ -753,23 +753,21 @@ public class Gallery74402_Content extends MivorioActivity
 
 	@Override
 	public void onCreateContextMenu(android.view.ContextMenu menu, android.view.View v, android.view.ContextMenu.ContextMenuInfo menuInfo) {
-		MenuItem item;
 		super.onCreateContextMenu(menu, v, menuInfo);
 		
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		
 		if(m_supports_set_as_wallpaper) {
-			item = menu.add(1 ,0 ,0 , R.string.photo_context_menu_wallpaper);
+			menu.add(1 ,0 ,0 , R.string.photo_context_menu_wallpaper);
 		}
 		if(m_supports_share) {
-			item = menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(3, 0, 0, R.string.photo_context_menu_share);
 		}
     }
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
         MenuItem item;
-		boolean ret;
 		
     	MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.photo_viewer_options_menu, menu);
@@ -797,9 +795,7 @@ public class Gallery74402_Content extends MivorioActivity
             }
         }
             
-        ret = super.onCreateOptionsMenu(menu);
-        
-        return ret;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

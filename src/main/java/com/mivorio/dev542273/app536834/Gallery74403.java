@@ -165,7 +165,6 @@ public class Gallery74403
     }
 
     private static String uniqueFilePath( final String _directory, final String _filename, final String _fileExtension ) {
-        String returnPath = null;
         int counter = 0;
         String saveFileName = _filename + _fileExtension;
         File outputFile = new File( _directory, saveFileName );
@@ -176,8 +175,7 @@ public class Gallery74403
             outputFile = new File( _directory, saveFileName );
             fileExists = outputFile.exists();
         }
-        returnPath = "file://" + _directory + File.separator + saveFileName;
-        return( returnPath );
+        return( "file://" + _directory + File.separator + saveFileName );
     }
 
     /**
@@ -354,19 +352,13 @@ public class Gallery74403
     @Override
 	protected String getActivityTitleForAnalytics()
 	{
-		
-		final String activityTitleForAnalytics = this.getString( R.string.Gallery74403_activity_title );
-		
-		return( activityTitleForAnalytics );
+		return( this.getString( R.string.Gallery74403_activity_title ) );
 	}
 	
     @Override
 	protected String getActivityTypeForAnalytics()
 	{
-		
-		final String activityTypeForAnalytics = "Photo Index";
-		
-		return( activityTypeForAnalytics );
+		return( "Photo Index" );
 	}
 	
     @Override
@@ -538,7 +530,7 @@ public class Gallery74403
             columnCount = display.getWidth() / thumbnailSize;
             // Rounds the column count up when the width is not an exact multiple. In the landscape
             // example 5 < 5.33, so it becomes 6.
-            if ((double)columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 columnCount += 1;
             }
             // Recomputes the size from the rounded count so the columns fill the width. Example:
@@ -568,18 +560,13 @@ public class Gallery74403
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(com.mivorio.dev542273.app536834.R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 	
     @Override
     public boolean onCreateOptionsMenu( Menu _menu )
 	{
-		boolean returnResult = true;
-		
-		returnResult = super.onCreateOptionsMenu( _menu );
-		
-		
-		return( returnResult );
+		return( super.onCreateOptionsMenu( _menu ) );
 	}
 
     @Override
@@ -594,11 +581,7 @@ public class Gallery74403
     @Override
     public boolean onOptionsItemSelected( MenuItem _item )
 	{
-        boolean returnResult = true;
-
-        returnResult = super.onOptionsItemSelected( _item );
-
-		return( returnResult );
+        return( super.onOptionsItemSelected( _item ) );
 	}
 
     @Override
@@ -701,7 +684,7 @@ public class Gallery74403
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup _parentView, int _viewType) {
-            View viewItem = LayoutInflater.from(_parentView.getContext()).inflate(com.mivorio.dev542273.app536834.R.layout.index_grid_entry, _parentView, false);
+            View viewItem = LayoutInflater.from(_parentView.getContext()).inflate(R.layout.index_grid_entry, _parentView, false);
             return new PhotoViewHolder(viewItem);
         }
 

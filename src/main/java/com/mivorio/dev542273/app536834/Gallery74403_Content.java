@@ -143,7 +143,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        return this.getString(com.mivorio.dev542273.app536834.R.string.Gallery74403_activity_title);
+        return this.getString(R.string.Gallery74403_activity_title);
     }
 
 
@@ -160,11 +160,11 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
         // passes through unchanged.
         int result = super.getDetailOverridesResId();
         // Handle special styles for Photo Gallery
-        if (result == com.mivorio.dev542273.app536834.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            result = com.mivorio.dev542273.app536834.R.style.DetailOverrides_PinnedWithBackgroundImage;
+        if (result == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            result = R.style.DetailOverrides_PinnedWithBackgroundImage;
         }
-        else if (result == com.mivorio.dev542273.app536834.R.style.DetailOverrides_UnpinnedNoImage) {
-            result = com.mivorio.dev542273.app536834.R.style.DetailOverrides_PinnedNoImage;
+        else if (result == R.style.DetailOverrides_UnpinnedNoImage) {
+            result = R.style.DetailOverrides_PinnedNoImage;
         }
         return result;
     }
@@ -176,7 +176,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     public String [] getParentClassNamesArray() {
-        return this.getResources().getStringArray(com.mivorio.dev542273.app536834.R.array.activity_000_classes);
+        return this.getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setToolbarTitle(com.mivorio.dev542273.app536834.R.string.Gallery74403_activity_title);
+        this.setToolbarTitle(R.string.Gallery74403_activity_title);
 
         if (savedInstanceState != null) {
             // "CaptionState" must stay the same key used in onSaveInstanceState and
@@ -318,7 +318,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pager = (PhotoViewPager)this.findViewById(com.mivorio.dev542273.app536834.R.id.pager);
+        this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
         // Converts a 16dp page margin to pixels. At density 2.0 this gives 32px.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         this.pager.setAdapter(pagerAdapter);
@@ -336,7 +336,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
             }
         }
 
-        AdLoader.load(this, (LinearLayout)this.findViewById(com.mivorio.dev542273.app536834.R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     private Intent createShareIntent(int currentIndex) {
@@ -366,22 +366,22 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.setHeaderTitle(com.mivorio.dev542273.app536834.R.string.photo_context_menu_title);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled)
-            menu.add(1, 0, 0, com.mivorio.dev542273.app536834.R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         if (shareEnabled)
-            menu.add(3,0,0, com.mivorio.dev542273.app536834.R.string.photo_context_menu_share);
+            menu.add(3,0,0, R.string.photo_context_menu_share);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.mivorio.dev542273.app536834.R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
             if (!captionsEnabled) {
-                menu.removeItem(com.mivorio.dev542273.app536834.R.id.captions);
+                menu.removeItem(R.id.captions);
             }
             if (!wallpaperEnabled) {
-                menu.removeItem(com.mivorio.dev542273.app536834.R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
             }
         }
 
@@ -389,7 +389,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
         if (shareEnabled) {
             // The share item is added in code under R.id.share, which is the id
             // onOptionsItemSelected switches on.
-            shareItem = menu.add(0, com.mivorio.dev542273.app536834.R.id.share, 0, com.mivorio.dev542273.app536834.R.string.options_menu_share);
+            shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
@@ -416,7 +416,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
         boolean result = false;
         final int currentIndex = this.pager.getCurrentItem();
         switch (item.getItemId()) {
-            case com.mivorio.dev542273.app536834.R.id.captions:
+            case R.id.captions:
                 // The current page animates its change. Other live fragments update without
                 // animation, and those already collected are skipped. Fragments created later read
                 // showCaptions in getItem.
@@ -430,11 +430,11 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
                 }
                 result = true;
                 break;
-            case com.mivorio.dev542273.app536834.R.id.set_as_wallpaper:
+            case R.id.set_as_wallpaper:
                 checkWallpaperPermission();
                 result = true;
                 break;
-            case com.mivorio.dev542273.app536834.R.id.share:
+            case R.id.share:
                 this.startActivity(this.createShareIntent(currentIndex));
                 result = true;
                 break;
@@ -483,7 +483,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected void setContentView() {
-            setContentView(com.mivorio.dev542273.app536834.R.layout.photo_main);
+            setContentView(R.layout.photo_main);
     }
 
     private static String uniqueFilePath(String folder, String fileName, String extension)
@@ -592,7 +592,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
         @Override
         public int getCount() {
             // The photo file array's length defines the page count.
-            return Gallery74403_Content.this.getResources().getStringArray(com.mivorio.dev542273.app536834.R.array.Gallery74403_photo_files).length;
+            return Gallery74403_Content.this.getResources().getStringArray(R.array.Gallery74403_photo_files).length;
         }
 
         @Override
@@ -600,7 +600,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
             PhotoViewerFragment fragment = null;
             Resources resources = Gallery74403_Content.this.getResources();
             if (resources != null) {
-                String[] fileNames = resources.getStringArray(com.mivorio.dev542273.app536834.R.array.Gallery74403_photo_files);
+                String[] fileNames = resources.getStringArray(R.array.Gallery74403_photo_files);
                 // Titles and captions are indexed by the same position as the file names, so all
                 // three arrays must be at least as long as the file array.
                 String[] titles = resources.getStringArray(R.array.Gallery74403_photo_titles);
@@ -638,14 +638,13 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
      * wallpaper with no export.
      */
     private void setPhotoAsWallpaper(int index) {
-        int targetPosition = index;
         if (this.wallpaperEnabled) {
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || ActivityFallback.supportsChooser()) {
                 if (this.wallpaperEnabled) {
-                    String assetPath = getPhotoAssetPath(targetPosition);
+                    String assetPath = getPhotoAssetPath(index);
                     if (assetPath != "") {
                         // Copy the image into the pictures folder ...
-                        Uri photoUri = this.exportPhotoToUri(targetPosition, this.wallpaperEnabled);
+                        Uri photoUri = this.exportPhotoToUri(index, this.wallpaperEnabled);
 
                         Uri mediaUri = null;
                         // Get the image from file
@@ -716,7 +715,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
                                                 this.getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 this.wallpaperPending = false;
-                                                Toast toast = Toast.makeText(this, com.mivorio.dev542273.app536834.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+                                                Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
                                                 toast.show();
                                             }
                                         }
@@ -730,7 +729,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
             } else {
                 // This direct path needs no export, MediaStore row or storage permission, because
                 // the asset is read from the APK.
-                String assetPath = getPhotoAssetPath(targetPosition);
+                String assetPath = getPhotoAssetPath(index);
                 if (assetPath != "") {
                     try {
                         this.wallpaperPending = true;
@@ -743,7 +742,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast toast = Toast.makeText(this, com.mivorio.dev542273.app536834.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
                         toast.show();
                     }
                 }
@@ -765,7 +764,7 @@ public class Gallery74403_Content extends MivorioActivity implements ViewPager.O
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Gallery74403_Content.this.wallpaperPending) {
-                Toast toast = Toast.makeText(context, com.mivorio.dev542273.app536834.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
                 toast.show();
                 Gallery74403_Content.this.wallpaperPending = false;
             }

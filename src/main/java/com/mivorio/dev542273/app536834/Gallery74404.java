@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivity {
+public class Gallery74404 extends MivorioActivity {
 	
 	protected RecyclerView recyclerView;
 	PhotoAdapter adapter;
@@ -55,7 +55,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 	private int selectedIndex = -1;
 	private boolean wallpaperEnabled = !CompatCheck.isRestricted();
 	private boolean shareEnabled = true;
-	private static com.mivorio.dev542273.app536834.MivorioActivity.ParentChecker parentCheckerInstance = new com.mivorio.dev542273.app536834.MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentCheckerInstance = new MivorioActivity.ParentChecker();
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -214,16 +214,13 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 
 		File auxFile = new File(folder, filenameBase + ext);
 		int counter = 0;
-		String result = "";
 		while (auxFile.exists()) {
 			counter++;
 			String fname = filenameBase + counter + ext;
 			auxFile = new File(folder, fname);
 		}
-		result = "file://" + folder + File.separator +
+		return "file://" + folder + File.separator +
 				filenameBase + ((counter > 0) ? String.valueOf(counter) : "") + ext;
-
-		return result;
 	}
 
 	/**
@@ -386,7 +383,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 	                        Intent chooser = Intent.createChooser(setAs, getString(R.string.set_as_chooser_title));
 	                        // NEW_TASK lets the chooser start as its own task.
 	                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	                        String title = getActivityTitleForAnalytics();
+	                        getActivityTitleForAnalytics();
 	                        try {	                                
 	                            startActivity(chooser);
 	                        } catch (ActivityNotFoundException ex) {
@@ -409,7 +406,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 	                        					} finally {
 	                        						ins.close();
 	                        					}
-	                        					title = getActivityTitleForAnalytics();
+	                        					getActivityTitleForAnalytics();
 	                        				} catch (IOException e) {
 	                        					wallpaperPending = false;
 	                        					Toast.makeText(Gallery74404.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -434,7 +431,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 						} finally {
 							ins.close();
 						}
-						String title = getActivityTitleForAnalytics();
+						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -564,7 +561,7 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 		
 		public PhotoAdapter(Context context) {
 			this.context = context;
-			inflater = (LayoutInflater)LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 			imageLoader = ImageLoader.create(context);
 		}
 
@@ -621,14 +618,12 @@ public class Gallery74404 extends com.mivorio.dev542273.app536834.MivorioActivit
 				int position = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperEnabled) {
-					int menuItemId = R.string.photo_context_menu_wallpaper;
 					// The position is stored as the item id so onContextItemSelected knows which
 					// photo was chosen.
-					menu.add(1, position, 0, menuItemId);
+					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
 				}
 				if(shareEnabled) {
-					int menuItemId = R.string.photo_context_menu_share;
-					menu.add(3, position, 0, menuItemId);
+					menu.add(3, position, 0, R.string.photo_context_menu_share);
 				}
 			}
 		}

@@ -32,7 +32,6 @@ final class ViewAnimationStarter implements Runnable {
     @Override
     public void run() {
         View view = viewRef.get();
-        Animation animation = this.animation;
 
         // Only GONE views are skipped. INVISIBLE views still start the animation.
         if (view != null && animation != null && view.getVisibility() != View.GONE) {
