@@ -28,7 +28,7 @@ public class FileAssetProvider extends ContentProvider {
    }
 
    @Override
-   public int delete(Uri uri, String s, String[] as) {
+   public int delete(Uri uri, String selection, String[] selectionArgs) {
       return 0;
    }
 
@@ -39,7 +39,7 @@ public class FileAssetProvider extends ContentProvider {
    }
 
    @Override
-   public Uri insert(Uri uri, ContentValues contentvalues) {
+   public Uri insert(Uri uri, ContentValues values) {
       return null;
    }
 
@@ -50,7 +50,7 @@ public class FileAssetProvider extends ContentProvider {
    }
 
    @Override
-   public AssetFileDescriptor openAssetFile(Uri uri, String s)
+   public AssetFileDescriptor openAssetFile(Uri uri, String mode)
       throws FileNotFoundException {
       // Drops the leading slash so the path is relative to the assets root, e.g. "/img/a.jpg"
       // opens "img/a.jpg". A URI without a path is not found.
@@ -68,7 +68,7 @@ public class FileAssetProvider extends ContentProvider {
    }
 
    @Override
-   public ParcelFileDescriptor openFile(Uri uri, String s) {
+   public ParcelFileDescriptor openFile(Uri uri, String mode) {
       return null;
    }
 
@@ -88,7 +88,7 @@ public class FileAssetProvider extends ContentProvider {
    }
 
    @Override
-   public Cursor query(Uri uri, String[] as, String s, String[] as1, String s1) {
+   public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
       long cursorSize = 0;
       String filePath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
       if (filePath != null) {
@@ -104,13 +104,13 @@ public class FileAssetProvider extends ContentProvider {
          }
       }
 
-      String[] cursorParams = null;
+      String[] cursorColumns = null;
       Object cursorValues[] = null;
 
       // A size of 0 means the asset could not be opened (or is empty). The _size column is then
       // left out instead of reporting 0.
       if (cursorSize == 0) {
-         cursorParams = new String[] {"_display_name",
+         cursorColumns = new String[] {"_display_name",
                                       "mime_type",
                                       "_data"};
 
@@ -120,7 +120,7 @@ public class FileAssetProvider extends ContentProvider {
                           uri.getLastPathSegment()
                         };
       } else {
-         cursorParams = new String[] {"_display_name",
+         cursorColumns = new String[] {"_display_name",
                                       "_size",
                                       "mime_type",
                                       "_data"};
@@ -134,16 +134,16 @@ public class FileAssetProvider extends ContentProvider {
                         };
       }
 
-      MatrixCursor cursor = new MatrixCursor(cursorParams);
+      MatrixCursor cursor = new MatrixCursor(cursorColumns);
       cursor.addRow(cursorValues);
       return cursor;
    }
 
    @Override
    public int update(Uri uri,
-                     ContentValues contentvalues,
-                     String s,
-                     String[] as) {
+                     ContentValues values,
+                     String selection,
+                     String[] selectionArgs) {
       return 0;
    }
 
